@@ -110,7 +110,7 @@ public class WalletChargeService extends BaseService
 		pin2.setName("pin2");
 		// getBytes() uses the platform default charset. This runs outside the try below, so
 		// encryption exceptions reach the caller.
-		byte[] encryptedPin2 = encryption.encryptInByte1(walletChargeRequest.getPin2().getBytes());
+		String encryptedPin2 = encryption.encryptInByte1(walletChargeRequest.getPin2().getBytes());
 		pin2.setValue(String.valueOf(encryptedPin2));
 		request.addProperty(pin2);
 

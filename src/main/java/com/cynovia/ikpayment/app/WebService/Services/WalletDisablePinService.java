@@ -103,7 +103,7 @@ public class WalletDisablePinService extends BaseService
 		pin.setName("oldPin");
 		// Here the PIN goes under "oldPin". getBytes() uses the default charset, and encryption
 		// exceptions reach the caller because this is outside the try.
-		byte[] encryptedPin = encryption.encryptInByte1(walletEnablePinRequest.getPin().getBytes());
+		String encryptedPin = encryption.encryptInByte1(walletEnablePinRequest.getPin().getBytes());
 		pin.setValue(encryptedPin);
 		request.addProperty(pin);
 

@@ -103,7 +103,7 @@ public class WalletEnablePinService extends BaseService
 		pin.setName("pin");
 		// getBytes() uses the platform default charset. This runs outside the try below, so
 		// encryption exceptions reach the caller.
-		byte[] encryptedPin = encryption.encryptInByte1(walletEnablePinRequest.getPin().getBytes());
+		String encryptedPin = encryption.encryptInByte1(walletEnablePinRequest.getPin().getBytes());
 		pin.setValue(encryptedPin);
 		request.addProperty(pin);
 

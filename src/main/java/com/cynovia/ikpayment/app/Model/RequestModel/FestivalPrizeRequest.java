@@ -1,0 +1,4 @@
+package com.cynovia.ikpayment.app.Model.RequestModel;
+
+public class FestivalPrizeRequest {
+}

@@ -1,0 +1,4 @@
+package com.cynovia.ikpayment.app.Model.ResponseModel;
+
+public class WalletChargeResponse {
+}
