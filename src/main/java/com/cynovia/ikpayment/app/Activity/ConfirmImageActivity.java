@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.cynovia.ikpayment.app.CustomView.CustomToast;
 import com.cynovia.ikpayment.app.R;
+import com.cynovia.ikpayment.app.Utility.Invariants;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -95,7 +96,7 @@ public class ConfirmImageActivity extends ParentActivity implements View.OnClick
             if (isNetworkAvailable()) {
                 try {
                     FTPClient con = new FTPClient();
-                    con.connect("203.0.113.10");
+                    con.connect(Invariants.ftpHost, Invariants.ftpPort);
                     if (con.login("FTP_USER", "FTP_PASSWORD")) {
 
                         con.enterLocalPassiveMode(); // important!

@@ -450,7 +450,7 @@ public class PatCeremonyActivity extends ParentActivity implements View.OnClickL
                     FTPClient con = null;
 
                     con = new FTPClient();
-                    con.connect("203.0.113.10");
+                    con.connect(Invariants.ftpHost, Invariants.ftpPort);
 
                     if (con.login("FTP_USER", "FTP_PASSWORD")) {
 

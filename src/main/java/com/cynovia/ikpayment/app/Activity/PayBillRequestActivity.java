@@ -214,7 +214,7 @@ public class PayBillRequestActivity extends ParentActivity implements View
                     // The bill type and amount are derived from the two ids, not entered by the
                     // user. The type is a numeric string that is parsed in the switch below.
                     BillUtil billUtil = new BillUtil(payBillRequest.getBillId(), payBillRequest.getPayId());
-                    payBillRequest.setBillType(billUtil.c());
+                    payBillRequest.setBillType(billUtil.getBillSecondLastDigit());
                     payBillRequest.setBillAmount(String.valueOf(billUtil.getAmount()));
 
                     // Read later when confirm_button leads to card selection with

@@ -62,6 +62,8 @@ public class Invariants {
     public static String appUserName;
     public static String appPassword;
     public static String version;
+    public static String ftpHost = "203.0.113.10";
+    public static int ftpPort = 21;
     public static String wallet_name = "wallet";
     public static String fa_wallet_name = "پی پات";
     public static String barcodeBillId = null;
