@@ -1,0 +1,110 @@
+package com.cynovia.ikpayment.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import paymentserver.PaymentServer;
+
+/**
+ * Runs the app as its host would, for the tests and the launcher: the payment server stand-in
+ * behind the proxy setting, AsyncTasks run to their end, started activities followed, views
+ * clicked and typed into by their id names.
+ */
+public class AppRun {
+
+    private static PaymentServer server;
+
+    /** Starts the payment server stand-in once per JVM and lets each AsyncTask run where it is started. */
+    public static PaymentServer server() throws Exception {
+        if (server == null)
+            server = PaymentServer.start();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        return server;
+    }
+
+    /** Lets animations, posted work and AsyncTasks finish. */
+    public static void settle() {
+        for (int i = 0; i < 40; i++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Creates and shows the activity an intent names, as the system would. */
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The activity that {@code from} started last, now started itself, or null. */
+    public static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null || intent.getComponent() == null ? null : start(intent);
+    }
+
+    /** Follows started activities from {@code from} to the screen the chain lands on. */
+    public static Activity follow(Activity from) throws Exception {
+        Activity current = from;
+        for (Activity next = next(current); next != null; next = next(current))
+            current = next;
+        return current;
+    }
+
+    public static View view(Activity activity, String idName) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        return view != null ? view : activity.findViewById(id);
+    }
+
+    public static void click(Activity activity, String idName) {
+        view(activity, idName).performClick();
+        settle();
+    }
+
+    public static void type(Activity activity, String idName, String text) {
+        ((TextView) view(activity, idName)).setText(text);
+    }
+
+    public static String text(Activity activity, String idName) {
+        return ((TextView) view(activity, idName)).getText().toString();
+    }
+
+    /** The text of the last toast: the app's custom toast shows its message in a view. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null)
+            return null;
+        if (toast.getView() == null)
+            return ShadowToast.getTextOfLatestToast();
+        return allText(toast.getView());
+    }
+
+    /** Every visible text under a view, one per line. */
+    public static String allText(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE)
+            return "";
+        if (view instanceof TextView)
+            out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                out.append(allText(((ViewGroup) view).getChildAt(i)));
+        return out.toString();
+    }
+}
