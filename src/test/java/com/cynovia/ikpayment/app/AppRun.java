@@ -11,7 +11,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cynovia.ikpayment.app.Activity.SplashActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +66,16 @@ public class AppRun {
         for (Activity next = next(current); next != null; next = next(current))
             current = next;
         return current;
+    }
+
+    /** Starts the app, registers the phone number with the code its SMS carries, and returns MainActivity. */
+    public static Activity registerAndOpenMain(String phone) throws Exception {
+        Activity screen = follow(start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)));
+        type(screen, "mobile_number_edit_text", phone);
+        click(screen, "register_mobile_number_button");
+        type(screen, "code_number_edit_text", server().getActivationCode(phone));
+        click(screen, "continue_button");
+        return follow(screen);
     }
 
     public static View view(Activity activity, String idName) {

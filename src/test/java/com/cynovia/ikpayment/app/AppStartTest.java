@@ -33,7 +33,7 @@ public class AppStartTest {
 
     @Test
     public void registeredRunLandsOnMain() throws Exception {
-        context.getSharedPreferences("PutSharedPrePreference", Context.MODE_PRIVATE).edit().putBoolean("isGetCode", true).commit();
+        AppRun.registerAndOpenMain("09121234567");
         assertEquals(MainActivity.class,
                 AppRun.follow(AppRun.start(new Intent(context, SplashActivity.class))).getClass());
     }
