@@ -297,10 +297,6 @@ public class SelectCardActivity extends ParentActivity implements View.OnClickLi
             case R.id.send_Button:
                 if (cardNumberEditText.getText().length() == 0) {
                     CustomToast.makeText(context, getResources().getString(R.string.no_input_card_number));
-                }
-
-                if (cardNumberEditText.getText().length() == 0) {
-                    CustomToast.makeText(context, getResources().getString(R.string.no_input_card_number));
                 } else if (cardSecondPasswordEditText.getText().length() == 0 &&
                         !(cardNumberEditText.getText().toString().equals(Invariants.fa_wallet_name))) {
 

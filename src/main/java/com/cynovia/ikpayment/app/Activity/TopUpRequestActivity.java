@@ -311,6 +311,7 @@ public class TopUpRequestActivity extends ParentActivity implements View.OnClick
                 // SelectCardActivity and the result screen read the request from this static
                 // field.
                 Invariants.topUpRequest = topUpRequest;
+                Invariants.serviceType = ServiceType.TOPUP;
 
                 startActivity(new Intent(context, SelectCardActivity.class));
                 // This screen is finished, so back from card selection does not return here with

@@ -181,7 +181,7 @@ public class PayMobilePhoneBillService extends BaseService {
 
                         payMobilePhoneBillResponse = new PayMobilePhoneBillResponse();
                         payMobilePhoneBillResponse.setCode(Integer.parseInt(code.toString()));
-                        payMobilePhoneBillResponse.setMessage(description.toString());
+                        payMobilePhoneBillResponse.setDescription(description.toString());
                         payMobilePhoneBillResponse.setTrackCode(additionalData.toString());
                         // A null ErrorModel marks success for callers.
                         payMobilePhoneBillResponse.setErrorModel(null);
