@@ -86,6 +86,11 @@ public class PaymentServer {
         this.version = version;
     }
 
+    /** Queues a private message for the phone number, as the bank would send one. */
+    public synchronized void addMessage(String phoneNumber, String message) {
+        messages.computeIfAbsent(phoneNumber, k -> new ArrayList<>()).add(message + "#" + persianNow());
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String op = exchange.getRequestHeaders().getFirst("SOAPAction");

@@ -181,9 +181,8 @@ public class RegisterMobileNumberActivity extends ParentActivity implements View
             public void onClick(View v) {
                 // set phone number which is registering
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                // "phoneNumber" is a different key from PHONE_Number ("PhoneNumber"), because the
-                // keys differ in case.
-                editor.putString("phoneNumber", mobileNumberEditText.getText().toString());
+                // Kept under PHONE_Number ("PhoneNumber"), the key the services read.
+                editor.putString(PHONE_Number, mobileNumberEditText.getText().toString());
                 editor.commit();
 
                 editor = sharedPreferences.edit();
