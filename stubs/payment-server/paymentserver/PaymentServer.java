@@ -1,5 +1,6 @@
 package paymentserver;
 
+import com.cynovia.ikpayment.app.Utility.Invariants;
 import com.cynovia.ikpayment.app.WebService.Security.Encryption;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -40,7 +41,7 @@ public class PaymentServer {
     private HttpServer server;
     private final Encryption encryption;
     private final Random random = new Random();
-    private String version = "2.2"; // the app's own Invariants.version
+    private String version = Invariants.version;
     private long tracking = 100000;
 
     private final Map<String, String> activationCodes = new HashMap<>(); // phone -> SMS code
