@@ -70,6 +70,7 @@ public class AppRun {
 
     /** Starts the app, registers the phone number with the code its SMS carries, and returns MainActivity. */
     public static Activity registerAndOpenMain(String phone) throws Exception {
+        server();
         Activity screen = follow(start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)));
         type(screen, "mobile_number_edit_text", phone);
         click(screen, "register_mobile_number_button");
