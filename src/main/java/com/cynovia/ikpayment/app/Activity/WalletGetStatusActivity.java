@@ -212,9 +212,9 @@ public class WalletGetStatusActivity extends ParentActivity implements View.OnCl
                 break;
             case R.id.wallet_change_button:
                 if (walletNewPinEditText.getText().length() == 0) {
-                    CustomToast.makeText(context, getResources().getString(R.string.no_input_old_pin));
-                } else if (walletOldPinEditText.getText().length() == 0) {
                     CustomToast.makeText(context, getResources().getString(R.string.no_input_new_pin));
+                } else if (walletOldPinEditText.getText().length() == 0) {
+                    CustomToast.makeText(context, getResources().getString(R.string.no_input_old_pin));
                 } else {
                     Invariants.serviceType = ServiceType.WALLETCHANGEPIN;
                     Invariants.walletChargeRequest = new WalletChargeRequest();
