@@ -7,7 +7,7 @@ import static com.cynovia.ikpayment.app.AppRun.toast;
 import static com.cynovia.ikpayment.app.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.View;
@@ -65,7 +65,7 @@ public class WalletJobsTest {
         click(wallet, "wallet_charge_Button");
         Activity select = follow(wallet);
         assertEquals(SelectCardActivity.class, select.getClass());
-        assertTrue(!AppRun.allText(select.getWindow().getDecorView()).contains("Mobile wallet"));
+        assertFalse(AppRun.allText(select.getWindow().getDecorView()).contains("Mobile wallet"));
         type(select, "card_number_edit_text", "6037991234567890");
         type(select, "card_second_password_edit_text", "54321");
         click(select, "send_Button");
