@@ -1,5 +1,7 @@
 package com.cynovia.ikpayment.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -9,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cynovia.ikpayment.app.Activity.RegisterMobileNumberActivity;
 import com.cynovia.ikpayment.app.Activity.SplashActivity;
 import com.cynovia.ikpayment.app.Utility.Invariants;
 
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -28,8 +32,8 @@ import java.nio.file.Files;
  * Starts the app for a person (not a test: surefire's default includes skip it):
  * mvn -B -q test -Dtest=AppLauncher [-Dlaunch.steps=id,id=text,...]
  * The payment server stand-in and a local FTP server stand behind the app's settings; the app
- * starts at SplashActivity; each step clicks a view by its id name, or types text into it
- * (id=text). After the start and each step it prints the screen and writes target/launcher/N-Screen.png.
+ * starts at SplashActivity; each step clicks a view by its id name, types text into it
+ * (id=text), or delivers the activation SMS (sms). A permission request is allowed. After the start and each step it prints the screen and writes target/launcher/N-Screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,7 +53,9 @@ public class AppLauncher {
             if (step.isEmpty())
                 continue;
             System.out.println(">>> " + step);
-            if (step.contains("=")) {
+            if (step.equals("sms")) {
+                AppRun.receiveSms("کد فعالسازی: " + AppRun.server().getActivationCode(Invariants.registerPhoneNumber));
+            } else if (step.contains("=")) {
                 AppRun.type(screen, step.substring(0, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
             } else {
                 AppRun.click(screen, step);
@@ -61,6 +67,13 @@ public class AppLauncher {
     }
 
     private void show(Activity screen) throws Exception {
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        if (request != null && screen.checkSelfPermission(request.requestedPermissions[0]) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            // the person taps Allow
+            shadowOf(screen.getApplication()).grantPermissions(request.requestedPermissions);
+            screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+            System.out.println("  (permissions allowed: " + String.join(", ", request.requestedPermissions) + ")");
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         boolean dialogShown = dialog != null && dialog.isShowing();
         View root = dialogShown ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
@@ -68,7 +81,7 @@ public class AppLauncher {
         System.out.println("=== screen " + shot + ": " + name);
         print(root, "  ");
         String phone = Invariants.registerPhoneNumber;
-        if (phone != null && AppRun.server().getActivationCode(phone) != null)
+        if (screen instanceof RegisterMobileNumberActivity && phone != null && AppRun.server().getActivationCode(phone) != null)
             System.out.println("  (SMS to " + phone + ": activation code " + AppRun.server().getActivationCode(phone) + ")");
         String toast = AppRun.toast();
         if (toast != null)

@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import paymentserver.PaymentServer;
@@ -77,6 +79,21 @@ public class AppRun {
         type(screen, "code_number_edit_text", server().getActivationCode(phone));
         click(screen, "continue_button");
         return follow(screen);
+    }
+
+    /** Delivers an SMS to the phone as the network would: an SMS_RECEIVED broadcast with its PDU. */
+    public static void receiveSms(String text) {
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        // no SMSC, SMS-DELIVER, sender +989300000000, PID 0, DCS UCS-2, time stamp, length
+        pdu.writeBytes(new byte[]{0x00, 0x04, 0x0c, (byte) 0x91, (byte) 0x89, 0x39, 0x00, 0x00, 0x00, 0x00,
+                0x00, 0x08, 0x52, 0x10, 0x10, 0x21, 0x43, 0x65, 0x00, (byte) body.length});
+        pdu.writeBytes(body);
+        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        intent.putExtra("pdus", new Object[]{pdu.toByteArray()});
+        intent.putExtra("format", "3gpp");
+        RuntimeEnvironment.getApplication().sendOrderedBroadcast(intent, android.Manifest.permission.RECEIVE_SMS);
+        AppRun.settle();
     }
 
     public static View view(Activity activity, String idName) {

@@ -34,8 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +64,7 @@ public class StartupJobsTest {
         AppRun.type(screen, "friend_mobile_number_edit_text", "09355550102");
         AppRun.click(screen, "register_mobile_number_button");
         String code = server.getActivationCode("09125550101");
-        receiveSms("کد فعالسازی شما: " + code);
+        AppRun.receiveSms("کد فعالسازی شما: " + code);
         assertEquals(code, AppRun.text(screen, "code_number_edit_text"));
         AppRun.click(screen, "continue_button");
         Activity main = AppRun.follow(screen);
@@ -207,20 +205,6 @@ public class StartupJobsTest {
     }
 
     /** Delivers an SMS_RECEIVED broadcast with one SMS-DELIVER PDU in UCS-2, as the phone's radio would. */
-    private void receiveSms(String text) {
-        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        // no SMSC, SMS-DELIVER, sender +989300000000, PID 0, DCS UCS-2, time stamp, length
-        pdu.writeBytes(new byte[]{0x00, 0x04, 0x0c, (byte) 0x91, (byte) 0x89, 0x39, 0x00, 0x00, 0x00, 0x00,
-                0x00, 0x08, 0x52, 0x10, 0x10, 0x21, 0x43, 0x65, 0x00, (byte) body.length});
-        pdu.writeBytes(body);
-        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        intent.putExtra("pdus", new Object[]{pdu.toByteArray()});
-        intent.putExtra("format", "3gpp");
-        app.sendOrderedBroadcast(intent, android.Manifest.permission.RECEIVE_SMS);
-        AppRun.settle();
-    }
-
     /** Opens the drawer by its menu button and taps a row. */
     private void drawer(Activity main, int position) {
         AppRun.click(main, "menu_layout");
