@@ -145,6 +145,8 @@ public class PaymentServer {
         phone = registrations.get(p.get("registrationCode"));
         if (phone == null)
             return result(op, 5, "Unknown registration code", "-1");
+        if (op.endsWith("UserInformation") && !phone.equals(p.get("phoneNumber")))
+            return result(op, 6, "Phone number does not match the registration", "-1");
         switch (op) {
             case "Balance":
                 return result(op, 12, "Balance of card " + p.get("cardNumber") + ": 10000000 Rial", "-1");

@@ -55,6 +55,8 @@ public class InviteFriendActivity extends ParentActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.continue_Button:
                sendSms();
+                if (mobileNumberEditText.length() == 0)
+                    break; // nothing was sent: sendSms showed the missing-number message
                 CustomToast.makeText(context , getResources().getString(R.string.send_message_done));
                 finish();
                 break;

@@ -3,7 +3,6 @@ package com.cynovia.ikpayment.app.WebService.Services;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.SQLException;
-import android.preference.PreferenceManager;
 
 import com.cynovia.ikpayment.app.Model.ErrorModel;
 import com.cynovia.ikpayment.app.Model.RequestModel.ProfileRequest;
@@ -67,10 +66,8 @@ public class SaveUserInformationService extends BaseService {
         pi3.setValue(registrationCode);
         request.addProperty(pi3);
 
-        // The phone number lives in the default shared preferences, not in
-        // "PutSharedPrePreference". Whatever stores it must write to this store, or null is sent.
-        SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(context);
-        String phoneNumber = prefs2.getString("PhoneNumber", null);
+        // The phone number is kept beside the registration code, where registration stores it.
+        String phoneNumber = prefs.getString("PhoneNumber", null);
 
         PropertyInfo pi4 = new PropertyInfo();
         pi4.setType(String.class);
