@@ -41,6 +41,7 @@ public class PaymentServer {
     private final Encryption encryption;
     private final Random random = new Random();
     private String version = "2.2"; // the app's own Invariants.version
+    private String activeServices = "true;true"; // festival status;ceremony status
     private long tracking = 100000;
 
     private final Map<String, String> activationCodes = new HashMap<>(); // phone -> SMS code
@@ -50,7 +51,7 @@ public class PaymentServer {
     private final Map<String, String> profiles = new HashMap<>();        // phone -> first$last$email$birthday
     private final Map<String, List<String>> messages = new HashMap<>();  // phone -> msg#date
     private final Map<String, Integer> clubScores = new HashMap<>();
-    private final Map<String, List<String>> clubJournals = new HashMap<>(); // phone -> date%title%score
+    private final Map<String, List<String>> clubJournals = new HashMap<>(); // phone -> title%score%date
 
     private PaymentServer() throws Exception {
         encryption = new Encryption();
@@ -84,6 +85,11 @@ public class PaymentServer {
     /** The version GetLatestVersionInformation answers. */
     public synchronized void setVersion(String version) {
         this.version = version;
+    }
+
+    /** The statuses GetActiveServices answers, "festival;ceremony", e.g. "false;true". */
+    public synchronized void setActiveServices(String activeServices) {
+        this.activeServices = activeServices;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -135,7 +141,7 @@ public class PaymentServer {
                 long bill = (Math.floorMod(String.valueOf(phone).hashCode(), 90) + 10) * 1000L;
                 return ok(op, "OK", String.valueOf("midterm".equals(p.get("type")) ? bill / 2 : bill));
             case "GetActiveServices":
-                return ok(op, "OK", "true;true");
+                return ok(op, "OK", activeServices);
             case "GetLatestVersionInformation":
                 return ok(op, version, "http://ussdws.payment.example/ikpayment.apk");
         }
@@ -156,7 +162,7 @@ public class PaymentServer {
             case "PayMobilePhoneBill":
                 String track = String.valueOf(++tracking);
                 clubScores.merge(phone, 10, Integer::sum);
-                clubJournals.computeIfAbsent(phone, k -> new ArrayList<>()).add(0, persianNow() + "%" + op + "%10");
+                clubJournals.computeIfAbsent(phone, k -> new ArrayList<>()).add(0, op + "%10%" + persianNow());
                 return ok(op, "Transaction successful", track);
             case "ConfirmPay":
                 return ok(op, "Payment confirmed", p.get("referenceNumber"));

@@ -258,8 +258,8 @@ public class ClubActivity extends ParentActivity implements View.OnClickListener
         @Override
         protected void onPostExecute(String s) {
             hideWaiter();
-            if (Invariants.getClubInformationResponse != null)
-                if (Invariants.getClubInformationResponse.getErrorModel() == null) {
+            if (Invariants.exchangeClubScoreResponse != null)
+                if (Invariants.exchangeClubScoreResponse.getErrorModel() == null) {
                     Handler mHandler = new Handler();
                     mHandler.postDelayed(new Runnable() {
                         @Override
@@ -270,7 +270,7 @@ public class ClubActivity extends ParentActivity implements View.OnClickListener
                         }
                     }, 100);
                 } else {
-                    Invariants.errorModel = Invariants.getClubInformationResponse.getErrorModel();
+                    Invariants.errorModel = Invariants.exchangeClubScoreResponse.getErrorModel();
                     Handler mHandler = new Handler();
                     mHandler.postDelayed(new Runnable() {
                         @Override

@@ -38,6 +38,8 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 
 import javax.crypto.NoSuchPaddingException;
@@ -235,8 +237,15 @@ public class PatCeremonyActivity extends ParentActivity implements View.OnClickL
             myDir = new File(sdcard, "Android/data/com.cynovia.ikpayment/temp");
             myDir.mkdirs();
             fileNames = myDir.list();
+            // the listing has no set order: put the two subfolders first
+            Arrays.sort(fileNames, new Comparator<String>() {
+                @Override
+                public int compare(String a, String b) {
+                    return (new File(myDir, a).isFile() ? 1 : 0) - (new File(myDir, b).isFile() ? 1 : 0);
+                }
+            });
 
-            // the first two entries are skipped; the rest are images waiting for upload
+            // the first two entries (the subfolders) are skipped; the rest are images waiting for upload
             if (fileNames != null && fileNames.length > 2) {
 
                 for (int i = 2; i < fileNames.length; i++) {

@@ -1,5 +1,6 @@
 package com.cynovia.ikpayment.app.CustomView;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -8,18 +9,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cynovia.ikpayment.app.Activity.ParentActivity;
 import com.cynovia.ikpayment.app.R;
 
 public class CustomToast {
 
     /**
-     * Shows the custom toast only when context is a ParentActivity. Any other context shows
-     * nothing.
+     * Shows the custom toast only when context is an Activity (ParentActivity or
+     * ParentFragmentActivity). Any other context shows nothing.
      */
     public static void makeText(Context context, String message) {
-        if (context instanceof ParentActivity) {
-            ParentActivity parentActivity = (ParentActivity) context;
+        if (context instanceof Activity) {
+            Activity parentActivity = (Activity) context;
             LayoutInflater inflater = parentActivity.getLayoutInflater();
             View layout = inflater.inflate(R.layout.custom_toast_layout,
                     (ViewGroup) parentActivity.findViewById(R.id.toast_layout));

@@ -11,6 +11,10 @@ public class ExchangeClubScoreResponse {
     private String message;
     private String trackCode;
 
+    public ErrorModel getErrorModel() {
+        return errorModel;
+    }
+
     public void setErrorModel(ErrorModel errorModel) {
         this.errorModel = errorModel;
     }

@@ -1,0 +1,242 @@
+package com.cynovia.ikpayment.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.cynovia.ikpayment.app.Activity.ClubActivity;
+import com.cynovia.ikpayment.app.Activity.ClubExchangeResultActivity;
+import com.cynovia.ikpayment.app.Activity.ErrorResultActivity;
+import com.cynovia.ikpayment.app.Activity.PatCeremonyActivity;
+import com.cynovia.ikpayment.app.Activity.QRForFestivalActivity;
+import com.cynovia.ikpayment.app.Model.RequestModel.CharityRequest;
+import com.cynovia.ikpayment.app.WebService.Services.CharityService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+import me.dm7.barcodescanner.zbar.Result;
+
+/** Issue 8: the festival QR hunt and prize, the ceremony photo upload by FTP, the club. */
+@RunWith(RobolectricTestRunner.class)
+public class FestivalCeremonyClubJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.server();
+        // Android 11+ has the media scanner turn the camera's file output into a content uri
+        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+    }
+
+    @Test
+    public void sixCodesOfTheFirstPictureWinThePrize() throws Exception {
+        Activity festival = openTile(AppRun.registerAndOpenMain("09121110001"), "get_score_layout");
+        AppRun.click(festival, "okay_text_view");
+        assertEquals(View.GONE, AppRun.view(festival, "guideline_container").getVisibility());
+        String[] tiles = {"image1_11_layout", "image1_12_layout", "image1_21_layout", "image1_22_layout", "image1_31_layout", "image1_32_layout"};
+        for (int i = 0; i < 6; i++) {
+            assertEquals(View.GONE, AppRun.view(festival, "get_the_prize1").getVisibility());
+            scan(festival, "camera_icon1", "IKF1" + (char) ('A' + i));
+            assertEquals(0, ((ColorDrawable) AppRun.view(festival, tiles[i]).getBackground()).getAlpha());
+        }
+        assertEquals(View.VISIBLE, AppRun.view(festival, "get_the_prize1").getVisibility());
+        AppRun.click(festival, "get_the_prize1");
+        assertEquals("6 festival codes registered for the prize draw", AppRun.text(festival, "information_dialog_box_message"));
+    }
+
+    @Test
+    public void festivalScanMessagesAndGate() throws Exception {
+        AppRun.server().setActiveServices("false;true");
+        Activity main = AppRun.registerAndOpenMain("09121110002");
+        Activity festival;
+        try {
+            festival = openTile(main, "get_score_layout");
+            assertEquals(View.GONE, AppRun.view(festival, "okay_text_view").getVisibility());
+            assertEquals(View.VISIBLE, AppRun.view(openTile(main, "pat_ceremony_layout"), "okay_text_view").getVisibility());
+        } finally {
+            AppRun.server().setActiveServices("true;true");
+        }
+        scan(festival, "camera_icon1", "IKF2C");
+        assertEquals("This code belongs to the second picture", AppRun.toast().trim());
+        scan(festival, "camera_icon2", "IKF2C");
+        assertEquals("This code was already scanned", AppRun.toast().trim());
+        scan(festival, "camera_icon2", "IKF1A");
+        assertEquals("This code belongs to the first picture", AppRun.toast().trim());
+        scan(festival, "camera_icon2", "IKF9Z");
+        assertEquals("This QR code is not valid", AppRun.toast().trim());
+    }
+
+    @Test
+    public void ceremonyPhotoIsUploadedByFtp() throws Exception {
+        LocalFtpServer ftp = new LocalFtpServer(Files.createTempDirectory("ftp").toFile());
+        ActivityController<PatCeremonyActivity> ceremony = openCeremony(AppRun.registerAndOpenMain("09121110003"));
+        String name = takeAndUploadPhoto(ceremony);
+        ftp.stop();
+        assertEquals(64, ImageIO.read(new File(ftp.root, name)).getWidth());
+        assertEquals("[" + name + "]", Arrays.toString(new File(temp(), "patceremony").list()));
+        assertEquals(2, temp().list().length);
+        assertEquals(R.drawable.ic_violet_checked, galleryCheck(ceremony.get()));
+    }
+
+    @Test
+    public void ceremonyPhotoWaitsForTheFtpServer() throws Exception {
+        LocalFtpServer ftp = new LocalFtpServer(Files.createTempDirectory("ftp").toFile());
+        ftp.stop();
+        Activity main = AppRun.registerAndOpenMain("09121110004");
+        ActivityController<PatCeremonyActivity> ceremony = openCeremony(main);
+        String name = takeAndUploadPhoto(ceremony);
+        assertEquals("The photo was not uploaded; it will be uploaded later", AppRun.toast().trim());
+        assertTrue(new File(temp(), name).isFile());
+        assertEquals(R.drawable.ic_uploading, galleryCheck(ceremony.get()));
+        ceremony.pause().stop().destroy();
+
+        ftp = new LocalFtpServer(ftp.root);
+        openCeremony(main);
+        ftp.stop();
+        assertTrue(new File(ftp.root, name).isFile());
+        assertTrue(new File(temp(), "patceremony/" + name).isFile());
+        assertEquals(2, temp().list().length);
+    }
+
+    @Test
+    public void clubShowsScoreJournalAndExchanges() throws Exception {
+        Activity main = AppRun.registerAndOpenMain("09121110005");
+        payCharity(main, 12);
+        Activity club = AppRun.start(new Intent(main, ClubActivity.class));
+        assertEquals("Your club score is 120", AppRun.text(club, "club_info_text_view"));
+        RecyclerView journal = (RecyclerView) AppRun.view(club, "saved_card_list");
+        assertEquals(10, journal.getAdapter().getItemCount());
+        assertTrue(AppRun.allText(journal.getChildAt(0)).startsWith("Charity\nScore : 10\n"));
+        journal.scrollBy(0, 10000);
+        AppRun.settle();
+        assertEquals("Updating the list...", AppRun.toast().trim());
+        assertEquals(12, journal.getAdapter().getItemCount());
+        AppRun.click(club, "continue_Button");
+        Activity result = AppRun.follow(club);
+        assertEquals(ClubExchangeResultActivity.class, result.getClass());
+        assertEquals("Successful", AppRun.text(result, "result_icon"));
+        assertEquals("120 club points exchanged", AppRun.text(result, "message_text_view"));
+    }
+
+    @Test
+    public void clubExchangeErrorReachesTheErrorScreen() throws Exception {
+        Activity main = AppRun.registerAndOpenMain("09121110006");
+        Activity club = AppRun.start(new Intent(main, ClubActivity.class));
+        main.getSharedPreferences("PutSharedPrePreference", Context.MODE_PRIVATE).edit().putString("RegistrationCode", "revoked").commit();
+        AppRun.click(club, "continue_Button");
+        Activity result = AppRun.follow(club);
+        assertEquals(ErrorResultActivity.class, result.getClass());
+        assertEquals("Unknown registration code", AppRun.text(result, "message_text_view"));
+    }
+
+    private static Activity openTile(Activity main, String tile) throws Exception {
+        AppRun.click(main, tile);
+        return AppRun.next(main);
+    }
+
+    /** The camera icon opens the scanner, which reads the code and hands it back. */
+    private static void scan(Activity festival, String camera, String code) throws Exception {
+        AppRun.click(festival, camera);
+        ShadowActivity.IntentForResult asked = shadowOf(festival).getNextStartedActivityForResult();
+        QRForFestivalActivity scanner = Robolectric.buildActivity(QRForFestivalActivity.class, asked.intent).setup().get();
+        Result result = new Result();
+        result.setContents(code);
+        scanner.handleResult(result);
+        shadowOf(festival).receiveResult(asked.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        AppRun.settle();
+    }
+
+    private static ActivityController<PatCeremonyActivity> openCeremony(Activity main) {
+        AppRun.click(main, "pat_ceremony_layout");
+        ActivityController<PatCeremonyActivity> ceremony =
+                Robolectric.buildActivity(PatCeremonyActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        AppRun.settle();
+        return ceremony;
+    }
+
+    /** Takes a photo with the camera icon (the camera writes a real JPEG) and confirms it; returns its name. */
+    private static String takeAndUploadPhoto(ActivityController<PatCeremonyActivity> ceremony) throws Exception {
+        AppRun.click(ceremony.get(), "camera_icon");
+        ShadowActivity.IntentForResult camera = shadowOf(ceremony.get()).getNextStartedActivityForResult();
+        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ceremony.pause().stop().restart();
+        shadowOf(ceremony.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ceremony.resume();
+        Activity confirm = AppRun.next(ceremony.get());
+        ceremony.pause().stop();
+        AppRun.click(confirm, "confirm_to_upload_button");
+        assertTrue(confirm.isFinishing());
+        ceremony.restart().resume();
+        AppRun.settle();
+        return photo.getName();
+    }
+
+    private static File temp() {
+        return new File(Environment.getExternalStorageDirectory(), "Android/data/com.cynovia.ikpayment/temp");
+    }
+
+    /** The check icon of the gallery's only photo. */
+    private static int galleryCheck(Activity ceremony) {
+        RecyclerView gallery = (RecyclerView) AppRun.view(ceremony, "pat_ceremony_image_view");
+        assertEquals(1, gallery.getChildCount());
+        ImageView check = (ImageView) gallery.getChildAt(0).findViewById(R.id.check_image_view);
+        return shadowOf(check.getDrawable()).getCreatedFromResId();
+    }
+
+    private static void payCharity(Activity main, int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            CharityRequest request = new CharityRequest();
+            request.setCardNumber("6037991234567890");
+            request.setPin2("12345");
+            request.setCharityCode("1");
+            request.setCharityAmount("1000");
+            new CharityService(main).payCharity(request);
+        }
+    }
+
+    /** The media scanner asked for the camera's output file (MediaStore.scanFile): answers with the file. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+}
