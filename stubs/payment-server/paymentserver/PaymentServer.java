@@ -1,5 +1,6 @@
 package paymentserver;
 
+import com.cynovia.ikpayment.app.Utility.Invariants;
 import com.cynovia.ikpayment.app.WebService.Security.Encryption;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -40,7 +41,7 @@ public class PaymentServer {
     private HttpServer server;
     private final Encryption encryption;
     private final Random random = new Random();
-    private String version = "2.2"; // the app's own Invariants.version
+    private String version = Invariants.version;
     private String activeServices = "true;true"; // festival status;ceremony status
     private long tracking = 100000;
 
@@ -90,6 +91,11 @@ public class PaymentServer {
     /** The statuses GetActiveServices answers, "festival;ceremony", e.g. "false;true". */
     public synchronized void setActiveServices(String activeServices) {
         this.activeServices = activeServices;
+    }
+
+    /** Queues a private message for the phone number, as the bank would send one. */
+    public synchronized void addMessage(String phoneNumber, String message) {
+        messages.computeIfAbsent(phoneNumber, k -> new ArrayList<>()).add(message + "#" + persianNow());
     }
 
     private void handle(HttpExchange exchange) throws IOException {
