@@ -1,5 +1,6 @@
 package paymentserver;
 
+import com.cynovia.ikpayment.app.Utility.Invariants;
 import com.cynovia.ikpayment.app.WebService.Security.Encryption;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -40,7 +41,8 @@ public class PaymentServer {
     private HttpServer server;
     private final Encryption encryption;
     private final Random random = new Random();
-    private String version = "2.2"; // the app's own Invariants.version
+    private String version = Invariants.version;
+    private String activeServices = "true;true"; // festival status;ceremony status
     private long tracking = 100000;
 
     private final Map<String, String> activationCodes = new HashMap<>(); // phone -> SMS code
@@ -50,7 +52,7 @@ public class PaymentServer {
     private final Map<String, String> profiles = new HashMap<>();        // phone -> first$last$email$birthday
     private final Map<String, List<String>> messages = new HashMap<>();  // phone -> msg#date
     private final Map<String, Integer> clubScores = new HashMap<>();
-    private final Map<String, List<String>> clubJournals = new HashMap<>(); // phone -> date%title%score
+    private final Map<String, List<String>> clubJournals = new HashMap<>(); // phone -> title%score%date
 
     private PaymentServer() throws Exception {
         encryption = new Encryption();
@@ -84,6 +86,16 @@ public class PaymentServer {
     /** The version GetLatestVersionInformation answers. */
     public synchronized void setVersion(String version) {
         this.version = version;
+    }
+
+    /** The statuses GetActiveServices answers, "festival;ceremony", e.g. "false;true". */
+    public synchronized void setActiveServices(String activeServices) {
+        this.activeServices = activeServices;
+    }
+
+    /** Queues a private message for the phone number, as the bank would send one. */
+    public synchronized void addMessage(String phoneNumber, String message) {
+        messages.computeIfAbsent(phoneNumber, k -> new ArrayList<>()).add(message + "#" + persianNow());
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -135,7 +147,7 @@ public class PaymentServer {
                 long bill = (Math.floorMod(String.valueOf(phone).hashCode(), 90) + 10) * 1000L;
                 return ok(op, "OK", String.valueOf("midterm".equals(p.get("type")) ? bill / 2 : bill));
             case "GetActiveServices":
-                return ok(op, "OK", "true;true");
+                return ok(op, "OK", activeServices);
             case "GetLatestVersionInformation":
                 return ok(op, version, "http://ussdws.payment.example/ikpayment.apk");
         }
@@ -145,6 +157,8 @@ public class PaymentServer {
         phone = registrations.get(p.get("registrationCode"));
         if (phone == null)
             return result(op, 5, "Unknown registration code", "-1");
+        if (op.endsWith("UserInformation") && !phone.equals(p.get("phoneNumber")))
+            return result(op, 6, "Phone number does not match the registration", "-1");
         switch (op) {
             case "Balance":
                 return result(op, 12, "Balance of card " + p.get("cardNumber") + ": 10000000 Rial", "-1");
@@ -156,7 +170,7 @@ public class PaymentServer {
             case "PayMobilePhoneBill":
                 String track = String.valueOf(++tracking);
                 clubScores.merge(phone, 10, Integer::sum);
-                clubJournals.computeIfAbsent(phone, k -> new ArrayList<>()).add(0, persianNow() + "%" + op + "%10");
+                clubJournals.computeIfAbsent(phone, k -> new ArrayList<>()).add(0, op + "%10%" + persianNow());
                 return ok(op, "Transaction successful", track);
             case "ConfirmPay":
                 return ok(op, "Payment confirmed", p.get("referenceNumber"));
