@@ -237,16 +237,16 @@ public class PatCeremonyActivity extends ParentActivity implements View.OnClickL
             myDir = new File(sdcard, "Android/data/com.cynovia.ikpayment/temp");
             myDir.mkdirs();
             fileNames = myDir.list();
-            // the listing has no set order: put the two subfolders first
-            Arrays.sort(fileNames, new Comparator<String>() {
-                @Override
-                public int compare(String a, String b) {
-                    return (new File(myDir, a).isFile() ? 1 : 0) - (new File(myDir, b).isFile() ? 1 : 0);
-                }
-            });
 
             // the first two entries (the subfolders) are skipped; the rest are images waiting for upload
             if (fileNames != null && fileNames.length > 2) {
+                // the listing has no set order: put the two subfolders first
+                Arrays.sort(fileNames, new Comparator<String>() {
+                    @Override
+                    public int compare(String a, String b) {
+                        return (new File(myDir, a).isFile() ? 1 : 0) - (new File(myDir, b).isFile() ? 1 : 0);
+                    }
+                });
 
                 for (int i = 2; i < fileNames.length; i++) {
                     MImage mImage = new MImage();
