@@ -33,7 +33,7 @@ public class AppStartTest {
 
     @Test
     public void registeredRunLandsOnMain() throws Exception {
-        AppRun.registerAndOpenMain("09121234567");
+        AppRun.registerAndOpenMain("09121234567").finish();
         assertEquals(MainActivity.class,
                 AppRun.follow(AppRun.start(new Intent(context, SplashActivity.class))).getClass());
     }
