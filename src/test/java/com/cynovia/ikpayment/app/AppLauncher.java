@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cynovia.ikpayment.app.Activity.RegisterMobileNumberActivity;
 import com.cynovia.ikpayment.app.Activity.SplashActivity;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +43,7 @@ import java.nio.file.Files;
 public class AppLauncher {
 
     private int shot;
+    private Toast lastToast;
 
     @Test
     public void launch() throws Exception {
@@ -83,9 +86,10 @@ public class AppLauncher {
         String phone = Invariants.registerPhoneNumber;
         if (screen instanceof RegisterMobileNumberActivity && phone != null && AppRun.server().getActivationCode(phone) != null)
             System.out.println("  (SMS to " + phone + ": activation code " + AppRun.server().getActivationCode(phone) + ")");
-        String toast = AppRun.toast();
-        if (toast != null)
-            System.out.println("  (last toast: " + toast.trim() + ")");
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast)
+            System.out.println("  (toast: " + AppRun.toast().trim() + ")");
+        lastToast = toast;
         File file = new File("target/launcher/" + shot++ + "-" + name + ".png");
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
