@@ -56,6 +56,10 @@ public class AppLauncher {
             if (step.isEmpty())
                 continue;
             System.out.println(">>> " + step);
+            if (!step.equals("sms") && AppRun.view(screen, step.split("=")[0]) == null) {
+                System.out.println("  (no view #" + step.split("=")[0] + " on this screen)");
+                break;
+            }
             if (step.equals("sms")) {
                 AppRun.receiveSms("کد فعالسازی: " + AppRun.server().getActivationCode(Invariants.registerPhoneNumber));
             } else if (step.contains("=")) {
