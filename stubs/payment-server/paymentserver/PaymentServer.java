@@ -1,5 +1,6 @@
 package paymentserver;
 
+import com.cynovia.ikpayment.app.Utility.BillUtil;
 import com.cynovia.ikpayment.app.Utility.Invariants;
 import com.cynovia.ikpayment.app.WebService.Security.Encryption;
 import com.sun.net.httpserver.HttpExchange;
@@ -25,7 +26,9 @@ import java.util.regex.Pattern;
  * parse, from a small in-memory state. Not the real service. start() also points the JVM's HTTP
  * proxy (http.proxyHost/http.proxyPort) at it, so the app's own URL (BaseService.url) reaches it.
  * It must run where the BouncyCastle provider is installed (Robolectric), because the PIN fields
- * are read with the app's own Encryption (DES/ECB/PKCS7Padding).
+ * are read with the app's own Encryption (DES/ECB/PKCS7Padding). It keeps the money it is told
+ * about: a balance per card (OPENING_BALANCE when first seen) and per phone's wallet; each payment
+ * takes its amount from the card it names, or from the wallet for the card "wallet".
  */
 public class PaymentServer {
 
@@ -34,6 +37,7 @@ public class PaymentServer {
     static final String TERMINALS = "1001@Kish Mall$1002@Kish Airport Shop$1003@Mir Mohanna Bazaar";
     static final String PLANS = "Daily,301,5000,1GB$Weekly,302,15000,3GB$Monthly,303,50000,10GB"
             + "$Monthly,304,60000,10GB-POSTPAID$ThreeMonths,305,120000,30GB$Annually,306,400000,100GB";
+    static final long OPENING_BALANCE = 10000000;
     static final Pattern LEAF = Pattern.compile(
             "<(?:\\w+:)?(\\w+)\\b([^<>]*?)(?:/>|>([^<]*)</(?:\\w+:)?\\1\\s*>)");
     static final Pattern FIRST_IN_BODY = Pattern.compile("<(?:\\w+:)?Body\\b[^>]*>\\s*<(?:\\w+:)?(\\w+)");
@@ -48,7 +52,8 @@ public class PaymentServer {
     private final Map<String, String> activationCodes = new HashMap<>(); // phone -> SMS code
     private final Map<String, String> registrations = new HashMap<>();   // registration code -> phone
     private final Map<String, String> walletPins = new HashMap<>();      // phone -> PIN (ACTIVE if set)
-    private final Map<String, Long> walletBalances = new HashMap<>();
+    private final Map<String, Long> walletBalances = new HashMap<>();   // phone -> wallet balance
+    private final Map<String, Long> cardBalances = new HashMap<>();     // card number -> balance
     private final Map<String, String> profiles = new HashMap<>();        // phone -> first$last$email$birthday
     private final Map<String, List<String>> messages = new HashMap<>();  // phone -> msg#date
     private final Map<String, Integer> clubScores = new HashMap<>();
@@ -161,13 +166,18 @@ public class PaymentServer {
             return result(op, 6, "Phone number does not match the registration", "-1");
         switch (op) {
             case "Balance":
-                return result(op, 12, "Balance of card " + p.get("cardNumber") + ": 10000000 Rial", "-1");
+                return result(op, 12, "Balance of card " + p.get("cardNumber") + ": "
+                        + balance(p.get("cardNumber"), phone) + " Rial", "-1");
             case "Topup":
             case "Charge3g4g":
             case "Charity":
             case "Pay":
             case "PayBill":
             case "PayMobilePhoneBill":
+                String refused = take(op, p.get("cardNumber"), phone, op.equals("PayBill")
+                        ? new BillUtil(p.get("billId"), p.get("paymentId")).getAmount() : Long.parseLong(p.get("amount")));
+                if (refused != null)
+                    return refused;
                 String track = String.valueOf(++tracking);
                 clubScores.merge(phone, 10, Integer::sum);
                 clubJournals.computeIfAbsent(phone, k -> new ArrayList<>()).add(0, op + "%10%" + persianNow());
@@ -184,6 +194,9 @@ public class PaymentServer {
                 return ok(op, "OK", (walletPins.containsKey(phone) ? "ACTIVE" : "INACTIVE")
                         + "$" + walletBalances.getOrDefault(phone, 0L));
             case "WalletCharge":
+                refused = take(op, p.get("cardNumber"), phone, Long.parseLong(p.get("amount")));
+                if (refused != null)
+                    return refused;
                 long balance = walletBalances.merge(phone, Long.parseLong(p.get("amount")), Long::sum);
                 return ok(op, "Wallet charged, balance " + balance + " Rial", String.valueOf(++tracking));
             case "WalletEnablePin":
@@ -226,6 +239,26 @@ public class PaymentServer {
                 Integer exchanged = clubScores.remove(phone);
                 return ok(op, (exchanged == null ? 0 : exchanged) + " club points exchanged", String.valueOf(++tracking));
         }
+        return null;
+    }
+
+    /** The balance of the card, or of the phone's wallet when the card is "wallet". */
+    private long balance(String card, String phone) {
+        return Invariants.wallet_name.equals(card) ? walletBalances.getOrDefault(phone, 0L)
+                : cardBalances.getOrDefault(card, OPENING_BALANCE);
+    }
+
+    /** Takes the amount from the card or wallet; null when done, else the refusal, with nothing changed. */
+    private String take(String op, String card, String phone, long amount) {
+        long balance = balance(card, phone);
+        boolean wallet = Invariants.wallet_name.equals(card);
+        if (balance < amount)
+            return result(op, 51, "Insufficient funds: the " + (wallet ? "wallet" : "card " + card) + " holds "
+                    + balance + " Rial, less than " + amount + " Rial", "-1");
+        if (wallet)
+            walletBalances.put(phone, balance - amount);
+        else
+            cardBalances.put(card, balance - amount);
         return null;
     }
 

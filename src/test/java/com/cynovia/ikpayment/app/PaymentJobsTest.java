@@ -44,10 +44,26 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void balanceShowsTheServersText() throws Exception {
-        Activity result = pay(open("balance_layout"));
+    public void balanceShowsTheServersTextAndFallsByAPayment() throws Exception {
+        Activity result = pay(open("balance_layout"), "6037991200000001");
         assertEquals(ErrorResultActivity.class, result.getClass());
-        assertEquals("Balance of card 6037991234567890: 10000000 Rial", text(result, "message_text_view"));
+        assertEquals("Balance of card 6037991200000001: 10000000 Rial", text(result, "message_text_view"));
+        pay(charityForm("Behzisti", "70000"), "6037991200000001");
+        assertEquals("Balance of card 6037991200000001: 9930000 Rial",
+                text(pay(open("balance_layout"), "6037991200000001"), "message_text_view"));
+    }
+
+    @Test
+    public void walletPaymentBeyondItsBalanceIsRefused() throws Exception {
+        Activity wallet = open("mobile_wallet_charge_layout");
+        type(wallet, "charge_amount_edit_text", "25000");
+        pay(press(wallet, "wallet_charge_Button"));
+        Activity refused = payByWallet(charityForm("Mahak", "30000"));
+        assertEquals(ErrorResultActivity.class, refused.getClass());
+        assertEquals("Insufficient funds: the wallet holds 25000 Rial, less than 30000 Rial",
+                text(refused, "message_text_view"));
+        assertShows(payByWallet(charityForm("Mahak", "20000")), CharityResultActivity.class, "Transaction successful");
+        assertEquals("Wallet balance : 5000 Rials", text(open("mobile_wallet_charge_layout"), "wallet_ballance_text_view"));
     }
 
     @Test
@@ -115,8 +131,7 @@ public class PaymentJobsTest {
         Activity result = pay(press(form, "result_icon"));
         assertShows(result, PayMobilePhoneBillResultActivity.class, "Transaction successful",
                 "Phone number : 09121234567", "Bill amount : 19000", "Tracking number : 1");
-        // the service titles this row as a top-up
-        assertTrue(saveCardAndOpenHistory(result).contains("Buy top-up"));
+        assertTrue(saveCardAndOpenHistory(result).contains("Bill payment"));
     }
 
     @Test
@@ -188,8 +203,17 @@ public class PaymentJobsTest {
 
     /** SelectCardActivity: a typed card and PIN2, then send; returns the screen the payment lands on. */
     private Activity pay(Activity select) throws Exception {
-        type(select, "card_number_edit_text", "6037991234567890");
+        return pay(select, "6037991234567890");
+    }
+
+    private Activity pay(Activity select, String card) throws Exception {
+        type(select, "card_number_edit_text", card);
         type(select, "card_second_password_edit_text", "12345");
+        return press(select, "send_Button");
+    }
+
+    private Activity payByWallet(Activity select) throws Exception {
+        pick(select, "saved_card_list", "Mobile wallet");
         return press(select, "send_Button");
     }
 

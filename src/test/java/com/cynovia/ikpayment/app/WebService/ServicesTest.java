@@ -120,8 +120,8 @@ public class ServicesTest {
         assertError(22, "Wrong wallet PIN",
                 new WalletDisablePinService(context).disablePin(pin("9999")).getErrorModel());
         // the balance comes only this way: code 12 with the balance in the Description
-        assertError(12, "Balance of card 6037991234567890: 10000000 Rial",
-                new BalanceService(context).getBalance("6037991234567890", "12345").getErrorModel());
+        assertError(12, "Balance of card 6037991200000002: 10000000 Rial",
+                new BalanceService(context).getBalance("6037991200000002", "12345").getErrorModel());
 
         useRegistrationCode("unknown");
         assertError(5, "Unknown registration code", new WalletGetstatusService(context).getStatus().getErrorModel());

@@ -187,7 +187,7 @@ public class PayMobilePhoneBillService extends BaseService {
                         payMobilePhoneBillResponse.setErrorModel(null);
 
                         History history = new History();
-                        history.setTitle(context.getResources().getString(R.string.buy_charge));
+                        history.setTitle(context.getResources().getString(R.string.pay_bill));
                         history.setErrorCode(code.toString());
                         history.setDescription(description.toString());
                         history.setAdditionalDate(additionalData.toString());
@@ -195,7 +195,7 @@ public class PayMobilePhoneBillService extends BaseService {
                         history.setMoreInfo1(context.getResources().getString(R.string.mobile_number) + " : " + Invariants.mobilePhoneNumberToPayTheBill);
                         // Reads the same static amount that was sent, so it matches the request
                         // only if nothing changed it during the call.
-                        history.setMoreInfo2(context.getResources().getString(R.string.charge_amount) + " : " + Invariants.getMobilePhoneBillResponse.getAdditionalData());
+                        history.setMoreInfo2(context.getResources().getString(R.string.bill_amount) + " : " + Invariants.getMobilePhoneBillResponse.getAdditionalData());
                         // A failing save sends control to the catch below, which replaces the
                         // success response with an error.
                         DataBaseHandler dataBaseHandler = new DataBaseHandler(context);
@@ -213,7 +213,7 @@ public class PayMobilePhoneBillService extends BaseService {
                         payMobilePhoneBillResponse.setErrorModel(errorModel);
 
                         History history = new History();
-                        history.setTitle(context.getResources().getString(R.string.buy_charge));
+                        history.setTitle(context.getResources().getString(R.string.pay_bill));
                         history.setErrorCode(code.toString());
                         history.setDescription(description.toString());
                         history.setDate(date.toString());
