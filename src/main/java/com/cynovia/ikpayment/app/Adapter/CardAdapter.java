@@ -111,9 +111,13 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardAdapterHol
         if (isRemoveState) {
 
             // The remove icon is made visible only for real cards, never for the wallet entry.
+            // Holders are recycled, so the wallet row hides an icon a card row left visible.
             if (!cardList.get(i).getCardNumber().equals(Invariants.wallet_name)) {
                 cardViewHolder.removeCardIcon.setVisibility(View.VISIBLE);
                 cardViewHolder.removeCardIcon.setClickable(true);
+            } else {
+                cardViewHolder.removeCardIcon.setVisibility(View.INVISIBLE);
+                cardViewHolder.removeCardIcon.setClickable(false);
             }
 
         } else {
@@ -159,8 +163,10 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardAdapterHol
             switch (view.getId()) {
                 case R.id.remove_card_icon_image_view:
                     // The position is read at click time rather than stored at bind time, so it
-                    // accounts for rows deleted since this row was bound.
-                    onViewHolderClicks.onDelete(getAdapterPosition());
+                    // accounts for rows deleted since this row was bound. A row already being
+                    // removed has no position, and a second tap on it deletes nothing.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        onViewHolderClicks.onDelete(getAdapterPosition());
                     break;
                 case R.id.card_layout:
                     onViewHolderClicks.onClick(getAdapterPosition());
