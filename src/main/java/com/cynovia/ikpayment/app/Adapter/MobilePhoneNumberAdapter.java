@@ -129,8 +129,10 @@ public class MobilePhoneNumberAdapter extends RecyclerView.Adapter<MobilePhoneNu
                     break;
 
                 case R.id.remove_mobile_phone_number_icon_image_view:
-                    // Deletes the row at its position at click time, not at bind time.
-                    onViewHolderClicks.onDelete(getAdapterPosition());
+                    // Deletes the row at its position at click time, not at bind time. A row
+                    // already being removed has no position, and a second tap deletes nothing.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        onViewHolderClicks.onDelete(getAdapterPosition());
                     break;
             }
         }
