@@ -98,15 +98,14 @@ public class ClubAdapter extends RecyclerView.Adapter<ClubAdapter.ClubAdapterHol
             this.clubScoreTextView = (TextView) v.findViewById(R.id.club_score_text_view);
             this.clubDateTextView = (TextView) v.findViewById(R.id.club_date_text_view);
 
+            // A tap anywhere on the row counts as a click on it.
+            v.setOnClickListener(this);
             this.onViewHolderClicks = onViewHolderClicks;
         }
 
         @Override
         public void onClick(View view) {
-
-            switch (view.getId()) {
-
-            }
+            onViewHolderClicks.onClick(getAdapterPosition());
         }
     }
 
