@@ -38,7 +38,7 @@ public class Util {
                                                                                                                                                                         (sixFirstDigit.equals("639346")) ? Bank.SinaBank :
                                                                                                                                                                                 (sixFirstDigit.equals("639347")) ? Bank.PasargardBank :
                                                                                                                                                                                         (sixFirstDigit.equals("639637")) ? Bank.SarmayeBank :
-                                                                                                                                                                                                (sixFirstDigit.equals("504706") || sixFirstDigit.equals("606373") || sixFirstDigit.equals("628157")) ? Bank.TosseheFinancialInstitution :
+                                                                                                                                                                                                (sixFirstDigit.equals("504706") || sixFirstDigit.equals("628157")) ? Bank.TosseheFinancialInstitution :
                                                                                                                                                                                                         (sixFirstDigit.equals("606373")) ? Bank.MehreIranFinancialInstitution :
                                                                                                                                                                                                                 (sixFirstDigit.equals("505426")) ? Bank.GardeshGariBank :
                                                                                                                                                                                                                         (sixFirstDigit.equals("505785")) ? Bank.IranZaminBank : Bank.Sayer;
@@ -98,7 +98,7 @@ public class Util {
             iconId = R.drawable.pasargad_bank;
         } else if (sixFirstDigit.equals("639637")) {
             iconId = R.drawable.sarmaye_bank;
-        } else if (!sixFirstDigit.equals("606373") && !sixFirstDigit.equals("628157")) {
+        } else if (!sixFirstDigit.equals("628157")) {
             if (sixFirstDigit.equals("606373")) {
                 iconId = R.drawable.mehre_iran_financial_institution;
             } else if (sixFirstDigit.equals("505426")) {
