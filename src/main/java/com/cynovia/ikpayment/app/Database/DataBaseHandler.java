@@ -72,13 +72,14 @@ public class DataBaseHandler {
             String temp = cursor.getString(0);
             dbw.update("user_table", contentValues, "mobile_number =?", new String[]{temp});
             dbw.close();
+            cursor.close();
         }
         dbr.close();
     }
 
     /**
      * Returns register_code from the first user_table row. It is null when updateUser has not yet
-     * stored a code.
+     * stored a code, or when no user row exists yet.
      */
     public String getRegistertionCode() {
         String code = null;
@@ -87,12 +88,11 @@ public class DataBaseHandler {
         Cursor cursor = db.query("user_table", columns, null, null, null, null, null, null);
 
         if (cursor != null) {
-            cursor.moveToFirst();
-            code = cursor.getString(0);
-        } else {
+            if (cursor.moveToFirst())
+                code = cursor.getString(0);
             cursor.close();
-            db.close();
         }
+        db.close();
 
         return code;
     }
@@ -165,7 +165,9 @@ public class DataBaseHandler {
                 phoneNumbersArrayList.add(temp);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
+        db.close();
         return phoneNumbersArrayList;
     }
 
