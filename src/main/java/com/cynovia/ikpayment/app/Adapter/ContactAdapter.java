@@ -43,9 +43,9 @@ public class ContactAdapter extends ArrayAdapter<Contact> implements SectionInde
         this.context = context;
         contactArray = values;
 
-        // A LinkedHashMap keeps letters in first-seen order, and put overwrites, so each letter
-        // maps to the last index whose name starts with it. For example, "Ali", "Amir", "Bita" at
-        // 0, 1, 2 give A→1 and B→2. Header rows with a name are counted too.
+        // A LinkedHashMap keeps letters in first-seen order, and each letter maps to the first
+        // index whose name starts with it. For example, "Ali", "Amir", "Bita" at 0, 1, 2 give
+        // A→0 and B→2. Header rows with a name are counted too.
         mapIndex = new LinkedHashMap<String, Integer>();
         for (int x = 0; x < values.size(); x++) {
             Contact contact = values.get(x);
@@ -53,7 +53,8 @@ public class ContactAdapter extends ArrayAdapter<Contact> implements SectionInde
                 // We store the first letter of the word, and its index.
                 String ch = contact.getName().substring(0, 1);
                 ch = ch.toUpperCase(Locale.US);
-                mapIndex.put(ch, x);
+                if (!mapIndex.containsKey(ch))
+                    mapIndex.put(ch, x);
             }
         }
 
@@ -134,8 +135,8 @@ public class ContactAdapter extends ArrayAdapter<Contact> implements SectionInde
 
     @Override
     public int getPositionForSection(int sectionIndex) {
-        // Returns the stored index minus one. A letter mapped to 4 scrolls the list to position 3.
-        return mapIndex.get(sections[sectionIndex]) - 1;
+        // Returns the stored index. A letter mapped to 4 scrolls the list to position 4.
+        return mapIndex.get(sections[sectionIndex]);
     }
 
     //=========================================
