@@ -80,8 +80,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryA
         historyViewHolder.historyTitle.setText(historyList.get(i).getTitle());
         historyViewHolder.historyDate.setText(historyList.get(i).getDate());
 
-        // Rows with a null error code keep whatever icon and state text the layout or the
-        // previously bound entry left.
+        // Rows with a null error code show no icon and no state text, as the layout starts,
+        // whatever a previously bound entry left in a recycled row.
         if (historyList.get(i).getErrorCode() != null) {
 
             // The error code must be a decimal integer string, since Integer.parseInt throws
@@ -93,6 +93,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryA
                 historyViewHolder.historyIcon.setImageResource(R.drawable.error_icon_small);
 
             // The state text is emptied whenever an icon is chosen.
+            historyViewHolder.historyStateTextView.setText("");
+        } else {
+            historyViewHolder.historyIcon.setImageDrawable(null);
             historyViewHolder.historyStateTextView.setText("");
         }
     }
