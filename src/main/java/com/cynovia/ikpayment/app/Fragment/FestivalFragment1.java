@@ -178,9 +178,9 @@ public class FestivalFragment1 extends ParentFragment {
             }
         }
 
-        // This runs even when the scan was cancelled. It uses the handler field set in onResume,
-        // not the local handler above.
-        if (dataBaseHandler.areAllQr1CodesFound())
+        // This runs even when the scan was cancelled. It opens its own handler: after the
+        // activity was recreated, the result arrives before onResume sets the field.
+        if (new DataBaseHandler(getActivity()).areAllQr1CodesFound())
             prizeButton.setVisibility(View.VISIBLE);
 
     }
@@ -221,7 +221,7 @@ public class FestivalFragment1 extends ParentFragment {
             FestivalService festivalService = null;
             try {
                 // If construction throws, festivalService stays null. The call below then throws
-                // NullPointerException, which its catch swallows.
+                // NullPointerException, and its catch clears the reply so no earlier one is shown.
                 festivalService = new FestivalService(getActivity());
             } catch (NoSuchPaddingException e) {
                 e.printStackTrace();
@@ -234,6 +234,7 @@ public class FestivalFragment1 extends ParentFragment {
                 Invariants.festivalPrizeResponse = festivalService.getService();
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.festivalPrizeResponse = null;
             }
             return null;
         }
@@ -245,7 +246,7 @@ public class FestivalFragment1 extends ParentFragment {
         protected void onPostExecute(String doInBackGroundResult) {
             // A dialog appears only for response code 0. Any other code, or a null response, shows
             // nothing.
-            if(Invariants.festivalPrizeResponse !=null&& Invariants.festivalPrizeResponse.getCode()==0){
+            if(Invariants.festivalPrizeResponse !=null&& Integer.valueOf(0).equals(Invariants.festivalPrizeResponse.getCode())){
                 InformationDialog informationDialog= new InformationDialog(getActivity(),Invariants.festivalPrizeResponse.getDescription());
                 informationDialog.show();
             }

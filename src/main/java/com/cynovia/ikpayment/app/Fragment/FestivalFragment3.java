@@ -197,7 +197,7 @@ public class FestivalFragment3 extends ParentFragment {
         }
         // This runs after every result, so the button also appears after a cancelled scan once all
         // codes are found.
-        if (dataBaseHandler.areAllQr3CodesFound()) {
+        if (new DataBaseHandler(getActivity()).areAllQr3CodesFound()) {
             prizeButton.setVisibility(View.VISIBLE);
         }
     }
@@ -226,6 +226,7 @@ public class FestivalFragment3 extends ParentFragment {
                 Invariants.festivalPrizeResponse = festivalService.getService();
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.festivalPrizeResponse = null;
             }
 
             return null;
@@ -235,10 +236,10 @@ public class FestivalFragment3 extends ParentFragment {
         @Override
         protected void onPostExecute(String doInBackGroundResult) {
 
-            // If no reply was ever stored this stays null, and nothing is shown.
+            // A failed request leaves this null, and nothing is shown.
             if (Invariants.festivalPrizeResponse != null) {
                 // Both branches show the server's description text.
-                if (Invariants.festivalPrizeResponse.getCode() == 0) {
+                if (Integer.valueOf(0).equals(Invariants.festivalPrizeResponse.getCode())) {
                     CustomToast.makeText(getActivity(), Invariants.festivalPrizeResponse.getDescription());
                 } else {
                     CustomToast.makeText(getActivity(), Invariants.festivalPrizeResponse.getDescription());

@@ -192,7 +192,7 @@ public class FestivalFragment4 extends ParentFragment {
             }
         }
         // Evaluated after every result, including cancelled scans.
-        if (dataBaseHandler.areAllQr4CodesFound()) {
+        if (new DataBaseHandler(getActivity()).areAllQr4CodesFound()) {
             prizeButton.setVisibility(View.VISIBLE);
         }
     }
@@ -220,6 +220,7 @@ public class FestivalFragment4 extends ParentFragment {
                 Invariants.festivalPrizeResponse = festivalService.getService();
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.festivalPrizeResponse = null;
             }
 
             return null;
@@ -229,10 +230,10 @@ public class FestivalFragment4 extends ParentFragment {
         @Override
         protected void onPostExecute(String doInBackGroundResult) {
 
-            // Nothing is shown if no reply has been stored.
+            // Nothing is shown if no reply has been stored or the request failed.
             if (Invariants.festivalPrizeResponse != null) {
                 // Either code shows the description sent back.
-                if (Invariants.festivalPrizeResponse.getCode() == 0) {
+                if (Integer.valueOf(0).equals(Invariants.festivalPrizeResponse.getCode())) {
                     CustomToast.makeText(getActivity(), Invariants.festivalPrizeResponse.getDescription());
                 } else {
                     CustomToast.makeText(getActivity(), Invariants.festivalPrizeResponse.getDescription());
