@@ -20,11 +20,20 @@ import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 
 import com.cynovia.ikpayment.app.Activity.InviteFriendActivity;
 import com.cynovia.ikpayment.app.Activity.ProfileResultActivity;
 import com.cynovia.ikpayment.app.Activity.TestActivity;
+import com.cynovia.ikpayment.app.Adapter.CardAdapter;
+import com.cynovia.ikpayment.app.Adapter.HistoryAdapter;
+import com.cynovia.ikpayment.app.Enums.Bank;
+import com.cynovia.ikpayment.app.Model.Card;
+import com.cynovia.ikpayment.app.Model.History;
+import com.cynovia.ikpayment.app.Utility.Invariants;
+import com.cynovia.ikpayment.app.Utility.Util;
 import com.android.internal.telephony.ISms;
 
 import org.junit.Before;
@@ -38,6 +47,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Issue 9: saved cards, saved numbers, history, profile, invite friends by SMS, TestActivity. */
@@ -59,6 +69,39 @@ public class AccountJobsTest {
         AppRun.click(cards, "remove_header_icon");
         assertEquals("[true, true, false]", removable(cards, "saved_card_list", "remove_card_icon_image_view").toString());
         rowView(cards, "saved_card_list", 0, "remove_card_icon_image_view").performClick();
+        AppRun.settle();
+        AppRun.click(cards, "remove_header_icon");
+        assertEquals("[6037-9912-3456-7893, " + string(R.string.mobile_wallet) + "]", rows(cards, "saved_card_list").toString());
+    }
+
+    @Test
+    public void walletRowShowsNoDeleteIconLeftByARecycledCardRow() throws Exception {
+        Activity cards = drawer(AppRun.registerAndOpenMain("09121000011"), 0);
+        List<Card> list = new ArrayList<>();
+        for (String number : new String[]{"6037991234567893", Invariants.wallet_name}) {
+            Card card = new Card();
+            card.setCardNumber(number);
+            list.add(card);
+        }
+        CardAdapter adapter = new CardAdapter(list, cards, position -> { }, true);
+        CardAdapter.CardAdapterHolder holder = adapter.onCreateViewHolder((ViewGroup) AppRun.view(cards, "saved_card_list"), 0);
+        View icon = holder.itemView.findViewById(R.id.remove_card_icon_image_view);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.INVISIBLE, icon.getVisibility());
+        assertFalse(icon.isClickable());
+    }
+
+    @Test
+    public void secondQuickTapOnARemovedCardRowDeletesNothing() throws Exception {
+        Activity cards = drawer(AppRun.registerAndOpenMain("09121000012"), 0);
+        add(cards, "card_number_edit_text", "6037991234567893", "add_card_Button");
+        add(cards, "card_number_edit_text", "6104337812345674", "add_card_Button");
+        AppRun.click(cards, "remove_header_icon");
+        View icon = rowView(cards, "saved_card_list", 0, "remove_card_icon_image_view");
+        icon.performClick();
+        icon.performClick();
         AppRun.settle();
         AppRun.click(cards, "remove_header_icon");
         assertEquals("[6037-9912-3456-7893, " + string(R.string.mobile_wallet) + "]", rows(cards, "saved_card_list").toString());
@@ -87,6 +130,19 @@ public class AccountJobsTest {
         assertEquals("[09351234567, 09127654321]", rows(numbers, "saved_phone_number_list").toString());
         AppRun.click(numbers, "remove_header_icon");
         rowView(numbers, "saved_phone_number_list", 0, "remove_mobile_phone_number_icon_image_view").performClick();
+        AppRun.settle();
+        assertEquals("[09127654321]", rows(numbers, "saved_phone_number_list").toString());
+    }
+
+    @Test
+    public void secondQuickTapOnARemovedNumberRowDeletesNothing() throws Exception {
+        Activity numbers = drawer(AppRun.registerAndOpenMain("09121000013"), 1);
+        add(numbers, "phone_number_edit_text", "09351234567", "add_phone_number_Button");
+        add(numbers, "phone_number_edit_text", "09127654321", "add_phone_number_Button");
+        AppRun.click(numbers, "remove_header_icon");
+        View icon = rowView(numbers, "saved_phone_number_list", 0, "remove_mobile_phone_number_icon_image_view");
+        icon.performClick();
+        icon.performClick();
         AppRun.settle();
         assertEquals("[09127654321]", rows(numbers, "saved_phone_number_list").toString());
     }
@@ -124,6 +180,25 @@ public class AccountJobsTest {
         AppRun.click(history, "remove_header_icon");
         AppRun.click(history, "yes_button");
         assertEquals(0, rows(drawer(main, 2), "saved_history_list").size());
+    }
+
+    @Test
+    public void historyRowWithoutAnErrorCodeShowsNoIconLeftByARecycledRow() throws Exception {
+        Activity history = drawer(AppRun.registerAndOpenMain("09121000014"), 2);
+        List<History> list = new ArrayList<>();
+        for (String code : new String[]{"0", null}) {
+            History entry = new History();
+            entry.setTitle(string(R.string.buy_charge));
+            entry.setErrorCode(code);
+            list.add(entry);
+        }
+        HistoryAdapter adapter = new HistoryAdapter(list, history, position -> { }, false);
+        HistoryAdapter.HistoryAdapterHolder holder = adapter.onCreateViewHolder((ViewGroup) AppRun.view(history, "saved_history_list"), 0);
+        ImageView icon = (ImageView) holder.itemView.findViewById(R.id.history_icon_image_view);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(R.drawable.done_icon_small, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        adapter.onBindViewHolder(holder, 1);
+        assertNull(icon.getDrawable());
     }
 
     @Test
@@ -180,6 +255,21 @@ public class AccountJobsTest {
         assertEquals(string(R.string.sms_message) + string(R.string.download_link), String.join("", sms.getParts()));
         assertEquals(string(R.string.send_message_done), AppRun.toast().trim());
         assertTrue(invite.isFinishing());
+    }
+
+    @Test
+    public void inviteFriendFastScrollLandsOnEachLettersFirstRow() throws Exception {
+        ListView list = (ListView) AppRun.view(openInvite(), "contact_list");
+        SectionIndexer sections = (SectionIndexer) list.getAdapter();
+        assertEquals("[A, B]", Arrays.toString(sections.getSections()));
+        assertEquals(0, sections.getPositionForSection(0));
+        assertEquals(3, sections.getPositionForSection(1));
+    }
+
+    @Test
+    public void mehrIranCardIsMehrIran() {
+        assertEquals(Bank.MehreIranFinancialInstitution, Util.getCardType("6063731234567890"));
+        assertEquals(Bank.TosseheFinancialInstitution, Util.getCardType("6281571234567890"));
     }
 
     @Test
