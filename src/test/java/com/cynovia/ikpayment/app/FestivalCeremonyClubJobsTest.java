@@ -22,8 +22,11 @@ import android.widget.ImageView;
 import com.cynovia.ikpayment.app.Activity.ClubActivity;
 import com.cynovia.ikpayment.app.Activity.ClubExchangeResultActivity;
 import com.cynovia.ikpayment.app.Activity.ErrorResultActivity;
+import com.cynovia.ikpayment.app.Activity.IranKishFestivalActivity;
 import com.cynovia.ikpayment.app.Activity.PatCeremonyActivity;
 import com.cynovia.ikpayment.app.Activity.QRForFestivalActivity;
+import com.cynovia.ikpayment.app.Adapter.ClubAdapter;
+import com.cynovia.ikpayment.app.Model.ClubRecord;
 import com.cynovia.ikpayment.app.Model.RequestModel.CharityRequest;
 import com.cynovia.ikpayment.app.WebService.Services.CharityService;
 
@@ -35,11 +38,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -70,6 +77,69 @@ public class FestivalCeremonyClubJobsTest {
         assertEquals(View.VISIBLE, AppRun.view(festival, "get_the_prize1").getVisibility());
         AppRun.click(festival, "get_the_prize1");
         assertEquals("6 festival codes registered for the prize draw", AppRun.text(festival, "information_dialog_box_message"));
+    }
+
+    @Test
+    public void prizeAskedWhileTheServerIsUnreachableShowsNoDialog() throws Exception {
+        Activity festival = openTile(AppRun.registerAndOpenMain("09121110007"), "get_score_layout");
+        for (int i = 0; i < 6; i++)
+            scan(festival, "camera_icon1", "IKF1" + (char) ('A' + i));
+        AppRun.click(festival, "get_the_prize1");
+        ShadowDialog.getLatestDialog().dismiss();
+        int shown = ShadowDialog.getShownDialogs().size();
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            AppRun.click(festival, "get_the_prize1");
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void scanResultReachingARecreatedFestivalScreenUncoversItsTile() throws Exception {
+        Activity main = AppRun.registerAndOpenMain("09121110008");
+        AppRun.click(main, "get_score_layout");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<IranKishFestivalActivity> festival = Robolectric.buildActivity(IranKishFestivalActivity.class, intent).setup();
+        AppRun.settle();
+        AppRun.click(festival.get(), "camera_icon1");
+        ShadowActivity.IntentForResult asked = shadowOf(festival.get()).getNextStartedActivityForResult();
+        QRForFestivalActivity scanner = Robolectric.buildActivity(QRForFestivalActivity.class, asked.intent).setup().get();
+        Result result = new Result();
+        result.setContents("IKF1A");
+        scanner.handleResult(result);
+        // the system drops the festival screen while the scanner is open, then rebuilds it for the result
+        Bundle state = new Bundle();
+        festival.pause().stop().saveInstanceState(state).destroy();
+        festival = Robolectric.buildActivity(IranKishFestivalActivity.class, intent).create(state).start().restoreInstanceState(state).postCreate(state);
+        ReflectionHelpers.callInstanceMethod(festival.get(), "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, asked.requestCode),
+                ReflectionHelpers.ClassParameter.from(int.class, shadowOf(scanner).getResultCode()),
+                ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(scanner).getResultIntent()));
+        festival.resume().visible();
+        AppRun.settle();
+        assertEquals(0, ((ColorDrawable) AppRun.view(festival.get(), "image1_11_layout").getBackground()).getAlpha());
+    }
+
+    @Test
+    public void tappingAClubRowReachesTheListener() throws Exception {
+        Activity club = AppRun.start(new Intent(AppRun.registerAndOpenMain("09121110009"), ClubActivity.class));
+        List<ClubRecord> records = new ArrayList<>();
+        for (String name : new String[]{"Charity", "Top-up"}) {
+            ClubRecord record = new ClubRecord();
+            record.setProp0(name);
+            records.add(record);
+        }
+        List<Integer> clicked = new ArrayList<>();
+        RecyclerView list = (RecyclerView) AppRun.view(club, "saved_card_list");
+        list.setAdapter(new ClubAdapter(records, club, clicked::add));
+        AppRun.settle();
+        list.getChildAt(1).performClick();
+        assertEquals("[1]", clicked.toString());
     }
 
     @Test
