@@ -2,6 +2,7 @@ package com.cynovia.ikpayment.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,11 @@ public class StartupJobsTest {
         assertEquals("09125550101", prefs.getString("PhoneNumber", null));
         // the stand-in knows the kept registration code: the welcome message came with it
         assertEquals("Welcome to IK Payment", new DataBaseHandler(app).getUnreadMessages().get(0).getMessage());
+    }
+
+    @Test
+    public void registrationCodeIsNullBeforeAnyUserIsSaved() {
+        assertNull(new DataBaseHandler(app).getRegistertionCode());
     }
 
     @Test
