@@ -236,7 +236,7 @@ public class FestivalFragment3 extends ParentFragment {
         @Override
         protected void onPostExecute(String doInBackGroundResult) {
 
-            // A failed request leaves this null, and nothing is shown.
+            // A request that threw leaves this null, and nothing is shown.
             if (Invariants.festivalPrizeResponse != null) {
                 // Both branches show the server's description text.
                 if (Integer.valueOf(0).equals(Invariants.festivalPrizeResponse.getCode())) {

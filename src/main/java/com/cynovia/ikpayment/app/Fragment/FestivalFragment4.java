@@ -230,7 +230,7 @@ public class FestivalFragment4 extends ParentFragment {
         @Override
         protected void onPostExecute(String doInBackGroundResult) {
 
-            // Nothing is shown if no reply has been stored or the request failed.
+            // Nothing is shown if no reply has been stored or the request threw.
             if (Invariants.festivalPrizeResponse != null) {
                 // Either code shows the description sent back.
                 if (Integer.valueOf(0).equals(Invariants.festivalPrizeResponse.getCode())) {
