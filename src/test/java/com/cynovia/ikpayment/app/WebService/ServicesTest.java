@@ -2,6 +2,7 @@ package com.cynovia.ikpayment.app.WebService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -16,6 +17,9 @@ import com.cynovia.ikpayment.app.Utility.Invariants;
 import com.cynovia.ikpayment.app.WebService.Services.BalanceService;
 import com.cynovia.ikpayment.app.WebService.Services.CharityListService;
 import com.cynovia.ikpayment.app.WebService.Services.CheckAuthenticationCodeService;
+import com.cynovia.ikpayment.app.WebService.Services.Get3g4gServices;
+import com.cynovia.ikpayment.app.WebService.Services.GetLatestVersionInformation;
+import com.cynovia.ikpayment.app.WebService.Services.GetMobilePhoneBillService;
 import com.cynovia.ikpayment.app.WebService.Services.RegisterPhoneNumberService;
 import com.cynovia.ikpayment.app.WebService.Services.WalletDisablePinService;
 import com.cynovia.ikpayment.app.WebService.Services.WalletEnablePinService;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import paymentserver.PaymentServer;
 
@@ -128,6 +133,17 @@ public class ServicesTest {
 
         // a wrong activation code is refused with a nil result, which the service can't read
         assertError(-10, context.getString(R.string.incorrect_response_from_server), check("00000x").getErrorModel());
+    }
+
+    @Test
+    public void requestsWithTheAppsPasswordAreNotLogged() throws Exception {
+        Invariants.mobilePhoneNumberToPayTheBill = PHONE;
+        Invariants.getMobilePhoneBillType = "final";
+        assertNull(new Get3g4gServices(context).getInternetPlans().getErrorModel());
+        assertNull(new GetLatestVersionInformation(context).getlastVersion().getErrorModel());
+        assertNull(new GetMobilePhoneBillService(context).getMobileBill().getErrorModel());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs())
+            assertFalse(item.msg, item.msg.contains(Invariants.appPassword));
     }
 
     @Test

@@ -76,20 +76,17 @@ public class Get3g4gServices extends BaseService {
         // Makes ksoap2 write the parameters in the namespace-qualified form it uses for .NET
         // services.
         envelope.dotNet = true;
-        Log.d("Request", request.toString());
         envelope.setOutputSoapObject(request);
 
         HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
         SoapObject response = new SoapObject();
-        // Without debug, ksoap2 leaves requestDump and responseDump null, and the two dump logs
-        // below print "null".
+        // Without debug, ksoap2 leaves responseDump null, and the dump log below prints "null".
         androidHttpTransport.debug = true;
 
         try {
 
             androidHttpTransport.call(SOAP_ACTION, envelope);
 
-            Log.d("TAG", "HTTP REQUEST:\n" + androidHttpTransport.requestDump);
             Log.d("TAG", "HTTP RESPONSE:\n" + androidHttpTransport.responseDump);
 
 

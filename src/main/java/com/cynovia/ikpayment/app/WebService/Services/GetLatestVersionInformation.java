@@ -65,7 +65,6 @@ public class GetLatestVersionInformation extends BaseService {
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
                 SoapEnvelope.VER11);
         envelope.dotNet = true;
-        Log.d("Request", request.toString());
         envelope.setOutputSoapObject(request);
 
         HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
@@ -76,7 +75,6 @@ public class GetLatestVersionInformation extends BaseService {
 
             androidHttpTransport.call(SOAP_ACTION, envelope);
 
-            Log.d("TAG", "HTTP REQUEST:\n" + androidHttpTransport.requestDump);
             Log.d("TAG", "HTTP RESPONSE:\n" + androidHttpTransport.responseDump);
 
 

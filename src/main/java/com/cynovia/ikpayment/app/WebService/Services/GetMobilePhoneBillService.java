@@ -78,7 +78,6 @@ public class GetMobilePhoneBillService extends BaseService {
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
                 SoapEnvelope.VER11);
         envelope.dotNet = true;
-        Log.d("Request", Request.toString());
         envelope.setOutputSoapObject(Request);
 
         HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
@@ -91,7 +90,6 @@ public class GetMobilePhoneBillService extends BaseService {
 
             androidHttpTransport.call(SOAP_ACTION, envelope);
 
-            Log.d("TAG", "HTTP REQUEST:\n" + androidHttpTransport.requestDump);
             Log.d("TAG", "HTTP RESPONSE:\n" + androidHttpTransport.responseDump);
 
 
