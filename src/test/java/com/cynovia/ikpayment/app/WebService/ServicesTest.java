@@ -130,6 +130,8 @@ public class ServicesTest {
 
         useRegistrationCode("unknown");
         assertError(5, "Unknown registration code", new WalletGetstatusService(context).getStatus().getErrorModel());
+        assertError(5, "Unknown registration code",
+                new BalanceService(context).getBalance("6037991200000017", "12345").getErrorModel());
 
         // a wrong activation code is refused with a nil result, which the service can't read
         assertError(-10, context.getString(R.string.incorrect_response_from_server), check("00000x").getErrorModel());

@@ -133,21 +133,19 @@ public class BalanceService extends BaseService {
 
 				if (field != null) {
 
-					if (Integer.parseInt(field.toString()) == 12) {
+					// view response with error: code 12 carries the balance in the Description,
+					// any other code is the server's refusal, shown the same way
 
-						// view response with error
+					ErrorModel errorModel = new ErrorModel();
+					errorModel.setCode(Integer.parseInt(field.toString()));
 
-						ErrorModel errorModel = new ErrorModel();
-						errorModel.setCode(Integer.parseInt(field.toString()));
+					field2 = (SoapPrimitive) walletGetStatusResult
+							.getProperty("Description");
+					errorModel.setMessage(field2.toString());
 
-						field2 = (SoapPrimitive) walletGetStatusResult
-								.getProperty("Description");
-						errorModel.setMessage(field2.toString());
+					balanceResponse = new BalanceResponse();
 
-						balanceResponse = new BalanceResponse();
-
-						balanceResponse.setErrorModel(errorModel);
-					}
+					balanceResponse.setErrorModel(errorModel);
 
 				}
 			}
