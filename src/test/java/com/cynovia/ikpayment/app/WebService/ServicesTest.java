@@ -8,9 +8,11 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 
 import com.cynovia.ikpayment.app.Model.ErrorModel;
+import com.cynovia.ikpayment.app.Model.RequestModel.PayBillRequest;
 import com.cynovia.ikpayment.app.Model.RequestModel.WalletEnablePinRequest;
 import com.cynovia.ikpayment.app.Model.ResponseModel.CharityListResponse;
 import com.cynovia.ikpayment.app.Model.ResponseModel.CheckAuthenticationCodeResponse;
+import com.cynovia.ikpayment.app.Model.ResponseModel.PayBillResponse;
 import com.cynovia.ikpayment.app.Model.ResponseModel.WalletGetStatusResponse;
 import com.cynovia.ikpayment.app.R;
 import com.cynovia.ikpayment.app.Utility.Invariants;
@@ -20,6 +22,7 @@ import com.cynovia.ikpayment.app.WebService.Services.CheckAuthenticationCodeServ
 import com.cynovia.ikpayment.app.WebService.Services.Get3g4gServices;
 import com.cynovia.ikpayment.app.WebService.Services.GetLatestVersionInformation;
 import com.cynovia.ikpayment.app.WebService.Services.GetMobilePhoneBillService;
+import com.cynovia.ikpayment.app.WebService.Services.PayBillService;
 import com.cynovia.ikpayment.app.WebService.Services.RegisterPhoneNumberService;
 import com.cynovia.ikpayment.app.WebService.Services.WalletDisablePinService;
 import com.cynovia.ikpayment.app.WebService.Services.WalletEnablePinService;
@@ -135,6 +138,22 @@ public class ServicesTest {
 
         // a wrong activation code is refused with a nil result, which the service can't read
         assertError(-10, context.getString(R.string.incorrect_response_from_server), check("00000x").getErrorModel());
+    }
+
+    @Test
+    public void aPaidBillStaysPaidWhenItsHistoryRowCantBeBuilt() throws Exception {
+        signIn();
+        PayBillRequest request = new PayBillRequest();
+        request.setCardNumber("6037991200000171");
+        request.setPin2("12345");
+        request.setBillId("1234567890123");
+        request.setPayId("12300045");
+        request.setBillAmount("123000");
+        // no bill type: the history row can't name it
+        PayBillResponse paid = new PayBillService(context).pay(request);
+        assertNull(paid.getErrorModel());
+        assertEquals("Transaction successful", paid.getMessage());
+        assertNotNull(paid.getTrackCode());
     }
 
     @Test

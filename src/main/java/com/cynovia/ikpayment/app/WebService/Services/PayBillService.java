@@ -30,7 +30,7 @@ import org.ksoap2.transport.HttpTransportSE;
 /**
  * Sends the PayBill SOAP request, maps the reply to a PayBillResponse and saves a History row for
  * both success and server-reported failure. Any transport or parsing exception becomes an error
- * response instead of being thrown.
+ * response instead of being thrown, unless the server has already confirmed the payment.
  */
 public class PayBillService extends BaseService {
 
@@ -168,6 +168,8 @@ public class PayBillService extends BaseService {
         // Stays null when the reply has no properties or no Code element, so callers can receive
         // null.
         PayBillResponse paymentResponse = null;
+        // The server's code once read. 0 means the bill is paid, whatever fails after it.
+        int resultCode = -1;
 
         try {
             if (result.getPropertyCount() > 0) {
@@ -176,7 +178,7 @@ public class PayBillService extends BaseService {
                 if (code != null) {
                     // A non-numeric Code throws NumberFormatException, which is reported as an
                     // incorrect response.
-                    int resultCode = Integer.parseInt(code.toString());
+                    resultCode = Integer.parseInt(code.toString());
                     // Code 0 is the only success value. Any other value is copied into the
                     // ErrorModel as the server's error code.
                     if (resultCode == 0) {
@@ -200,7 +202,7 @@ public class PayBillService extends BaseService {
                         history.setMoreInfo1(context.getResources().getString(R.string.bill_amount) + " : " + payBillRequest.getBillAmount());
 
                         // A bill type that isn't numeric throws here, before the history is saved.
-                        // The successful result is then replaced by the incorrect-response error.
+                        // The catch below still returns the successful result.
                         switch (Integer.parseInt(payBillRequest.getBillType())) {
                             case 1:
                                 history.setMoreInfo2(context.getResources().getString(R.string.bill_type) + " : " + context.getResources().getString(R.string.bill1));
@@ -229,8 +231,7 @@ public class PayBillService extends BaseService {
                                 history.setMoreInfo2(context.getResources().getString(R.string.bill_type) + " : " + context.getResources().getString(R.string.bill1));
                                 break;
                         }
-                        // If saving fails, the catch below replaces the already built success
-                        // response with an error.
+                        // If saving fails, the catch below still returns the success response.
                         DataBaseHandler dataBaseHandler = new DataBaseHandler(context);
                         dataBaseHandler.saveHistory(history);
                     } else {
@@ -259,6 +260,10 @@ public class PayBillService extends BaseService {
             // Also catches null elements (missing PayBillResult, Description or PersianDateTime)
             // and cast failures.
             e.printStackTrace();
+            // A bill the server confirmed stays paid though its reply lacks a field or its history
+            // row can't be built or saved, so the user doesn't pay it again.
+            if (resultCode == 0)
+                return paymentResponse != null ? paymentResponse : new PayBillResponse();
             paymentResponse = new PayBillResponse();
             ErrorModel errorModel = new ErrorModel();
             errorModel.setCode(-10);

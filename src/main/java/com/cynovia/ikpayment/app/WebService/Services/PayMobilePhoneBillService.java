@@ -164,6 +164,8 @@ public class PayMobilePhoneBillService extends BaseService {
     private PayMobilePhoneBillResponse ScanSoapObject(SoapObject result) throws SQLException {//region
         // Returned as null when the reply has no properties or no Code element.
         PayMobilePhoneBillResponse payMobilePhoneBillResponse = null;
+        // The server's code once read. 0 means the bill is paid, whatever fails after it.
+        int resultCode = -1;
 
         try {
             if (result.getPropertyCount() > 0) {
@@ -172,7 +174,7 @@ public class PayMobilePhoneBillService extends BaseService {
                 if (code != null) {
                     // A non-numeric Code throws and is reported as an incorrect response. Only 0
                     // counts as success.
-                    int resultCode = Integer.parseInt(code.toString());
+                    resultCode = Integer.parseInt(code.toString());
                     if (resultCode == 0) {
                         SoapPrimitive description = (SoapPrimitive) balanceResult.getProperty("Description");
                         SoapPrimitive additionalData = (SoapPrimitive) balanceResult.getProperty("AdditionalData");
@@ -196,8 +198,8 @@ public class PayMobilePhoneBillService extends BaseService {
                         // Reads the same static amount that was sent, so it matches the request
                         // only if nothing changed it during the call.
                         history.setMoreInfo2(context.getResources().getString(R.string.bill_amount) + " : " + Invariants.getMobilePhoneBillResponse.getAdditionalData());
-                        // A failing save sends control to the catch below, which replaces the
-                        // success response with an error.
+                        // A failing save sends control to the catch below, which still returns the
+                        // success response.
                         DataBaseHandler dataBaseHandler = new DataBaseHandler(context);
                         dataBaseHandler.saveHistory(history);
                     } else {
@@ -224,6 +226,10 @@ public class PayMobilePhoneBillService extends BaseService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A bill the server confirmed stays paid though its reply lacks a field or its history
+            // row can't be saved, so the user doesn't pay it again.
+            if (resultCode == 0)
+                return payMobilePhoneBillResponse != null ? payMobilePhoneBillResponse : new PayMobilePhoneBillResponse();
             payMobilePhoneBillResponse = new PayMobilePhoneBillResponse();
             ErrorModel errorModel = new ErrorModel();
             // -10 is also used for connection failures in payMobileBill(). The message is what
