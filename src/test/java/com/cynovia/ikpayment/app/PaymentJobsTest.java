@@ -24,6 +24,7 @@ import com.cynovia.ikpayment.app.Activity.PayBillResultActivity;
 import com.cynovia.ikpayment.app.Activity.PayMobilePhoneBillResultActivity;
 import com.cynovia.ikpayment.app.Activity.PaymentResultActivity;
 import com.cynovia.ikpayment.app.Activity.TopupResultActivity;
+import com.cynovia.ikpayment.app.Database.DataBaseHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,6 +105,9 @@ public class PaymentJobsTest {
         // the screen adds a "0" to the plan's price of 15000
         assertShows(result, Charge3g4gResultActivity.class, "Transaction successful", "Phone number : 09351234567",
                 "Amount : 150000", "Internet package : 3GB", "Tracking number : 1");
+        // the history row keeps this charge's own tracking number
+        assertEquals(text(result, "track_text_view"),
+                new DataBaseHandler(result).getAllSavedHistory().get(0).getMoreInfo4());
         assertTrue(saveCardAndOpenHistory(result).contains("Buy internet package"));
     }
 

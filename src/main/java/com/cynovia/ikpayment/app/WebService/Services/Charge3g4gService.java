@@ -187,7 +187,7 @@ public class Charge3g4gService extends BaseService {
                         // recorded as 50000.
                         history.setMoreInfo2(context.getResources().getString(R.string.amount) + " : " + Invariants.charge3g4gRequestModel.getAmount() + "0");
                         history.setMoreInfo3(context.getResources().getString(R.string.internet_plan_description) + " : " + Invariants.internetPlanName);
-                        history.setMoreInfo4(context.getResources().getString(R.string.track_number) + " : " + Invariants.charge3g4gResponseModel.getAdditionalData());
+                        history.setMoreInfo4(context.getResources().getString(R.string.track_number) + " : " + charge3g4gResponseModel.getAdditionalData());
                         history.setDescription(Description.toString());
                         history.setAdditionalDate(AdditionalData.toString());
                         history.setDate(PersianDateTime.toString());
