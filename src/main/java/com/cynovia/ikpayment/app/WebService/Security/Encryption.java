@@ -55,10 +55,10 @@ public class Encryption {
 		String strTemp; 
 		int iMax = strHex.length(); 
 		if ((iMax & 1) ==1) { 
-			strTemp = strHex + "0"; 
+			strTemp = strHex.toUpperCase() + "0"; 
 			iMax++; 
 		} 
-		else strTemp = strHex; 
+		else strTemp = strHex.toUpperCase(); 
 		byte pRetData[] = new byte[iMax>>1]; 
 		int nIndex = 0; 
 		for(int i=0; i<iMax; i+=2) { 
