@@ -115,7 +115,7 @@ public class CharityService extends BaseService {
         Request.addProperty(pi11);
 
         PropertyInfo pi6 = new PropertyInfo();
-        pi10.setType(String.class);
+        pi6.setType(String.class);
         pi6.setName("amount");
         pi6.setValue(charityRequest.getCharityAmount());
         Request.addProperty(pi6);

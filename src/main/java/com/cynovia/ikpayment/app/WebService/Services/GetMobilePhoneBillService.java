@@ -160,7 +160,7 @@ public class GetMobilePhoneBillService extends BaseService {
 
             ErrorModel errorModel = new ErrorModel();
             errorModel.setCode(-10);
-            errorModel.setMessage(context.getString(R.string.no_connection_to_server));
+            errorModel.setMessage(context.getString(R.string.incorrect_response_from_server));
             generalResponse.setErrorModel(errorModel);
         }
         return generalResponse;

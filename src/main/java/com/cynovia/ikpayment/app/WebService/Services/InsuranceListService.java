@@ -108,12 +108,12 @@ public class InsuranceListService extends BaseService {
 
                     // Entries are separated by '$', each entry is code@name
                     ArrayList<Charity> charities = new ArrayList<>();
-                    String[] tempList = code.split("\\$");
+                    String[] tempList = code.isEmpty() ? new String[0] : code.split("\\$");
                     for (String aTempList : tempList) {
                         // Example: "1@A$2@B" gives the charities (1, A) and (2, B). Extra '@'
-                        // fields are ignored. An entry without '@', including the single empty
-                        // entry from an empty string, throws at index 1. That turns the whole
-                        // response into the -10 error, with no partial list.
+                        // fields are ignored, and an empty string gives an empty list. An entry
+                        // without '@' throws at index 1. That turns the whole response into the
+                        // -10 error, with no partial list.
                         String[] charityPro = aTempList.split("@");
                         Charity c = new Charity();
                         c.setCode(charityPro[0]);

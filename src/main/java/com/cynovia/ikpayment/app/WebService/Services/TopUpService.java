@@ -113,7 +113,7 @@ public class TopUpService extends BaseService {
         Request.addProperty(mobilNumber);
 
         PropertyInfo amount = new PropertyInfo();
-        mobilNumber.setType(String.class);
+        amount.setType(String.class);
         amount.setName("amount");
         amount.setValue(topUpRequest.getChargeAmount());
         Request.addProperty(amount);
