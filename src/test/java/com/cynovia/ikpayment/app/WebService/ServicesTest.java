@@ -2,20 +2,27 @@ package com.cynovia.ikpayment.app.WebService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
 import com.cynovia.ikpayment.app.Model.ErrorModel;
+import com.cynovia.ikpayment.app.Model.RequestModel.PayBillRequest;
 import com.cynovia.ikpayment.app.Model.RequestModel.WalletEnablePinRequest;
 import com.cynovia.ikpayment.app.Model.ResponseModel.CharityListResponse;
 import com.cynovia.ikpayment.app.Model.ResponseModel.CheckAuthenticationCodeResponse;
+import com.cynovia.ikpayment.app.Model.ResponseModel.PayBillResponse;
 import com.cynovia.ikpayment.app.Model.ResponseModel.WalletGetStatusResponse;
 import com.cynovia.ikpayment.app.R;
 import com.cynovia.ikpayment.app.Utility.Invariants;
 import com.cynovia.ikpayment.app.WebService.Services.BalanceService;
 import com.cynovia.ikpayment.app.WebService.Services.CharityListService;
 import com.cynovia.ikpayment.app.WebService.Services.CheckAuthenticationCodeService;
+import com.cynovia.ikpayment.app.WebService.Services.Get3g4gServices;
+import com.cynovia.ikpayment.app.WebService.Services.GetLatestVersionInformation;
+import com.cynovia.ikpayment.app.WebService.Services.GetMobilePhoneBillService;
+import com.cynovia.ikpayment.app.WebService.Services.PayBillService;
 import com.cynovia.ikpayment.app.WebService.Services.RegisterPhoneNumberService;
 import com.cynovia.ikpayment.app.WebService.Services.WalletDisablePinService;
 import com.cynovia.ikpayment.app.WebService.Services.WalletEnablePinService;
@@ -27,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import paymentserver.PaymentServer;
 
@@ -125,9 +133,38 @@ public class ServicesTest {
 
         useRegistrationCode("unknown");
         assertError(5, "Unknown registration code", new WalletGetstatusService(context).getStatus().getErrorModel());
+        assertError(5, "Unknown registration code",
+                new BalanceService(context).getBalance("6037991200000017", "12345").getErrorModel());
 
         // a wrong activation code is refused with a nil result, which the service can't read
         assertError(-10, context.getString(R.string.incorrect_response_from_server), check("00000x").getErrorModel());
+    }
+
+    @Test
+    public void aPaidBillStaysPaidWhenItsHistoryRowCantBeBuilt() throws Exception {
+        signIn();
+        PayBillRequest request = new PayBillRequest();
+        request.setCardNumber("6037991200000171");
+        request.setPin2("12345");
+        request.setBillId("1234567890123");
+        request.setPayId("12300045");
+        request.setBillAmount("123000");
+        // no bill type: the history row can't name it
+        PayBillResponse paid = new PayBillService(context).pay(request);
+        assertNull(paid.getErrorModel());
+        assertEquals("Transaction successful", paid.getMessage());
+        assertNotNull(paid.getTrackCode());
+    }
+
+    @Test
+    public void requestsWithTheAppsPasswordAreNotLogged() throws Exception {
+        Invariants.mobilePhoneNumberToPayTheBill = PHONE;
+        Invariants.getMobilePhoneBillType = "final";
+        assertNull(new Get3g4gServices(context).getInternetPlans().getErrorModel());
+        assertNull(new GetLatestVersionInformation(context).getlastVersion().getErrorModel());
+        assertNull(new GetMobilePhoneBillService(context).getMobileBill().getErrorModel());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs())
+            assertFalse(item.msg, item.msg.contains(Invariants.appPassword));
     }
 
     @Test
