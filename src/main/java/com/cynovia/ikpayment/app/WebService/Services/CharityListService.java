@@ -112,14 +112,14 @@ public class CharityListService extends BaseService {
 
                     ArrayList<Charity> charityArrayList = new ArrayList<>();
                     // entries are separated by '$', code and name by '@'
-                    String[] tempList = atrribute.split("\\$");
+                    String[] tempList = atrribute.isEmpty() ? new String[0] : atrribute.split("\\$");
                     // The '$' is escaped because split takes a regex. For example, "1@A$2@B"
                     // yields charities (1, A) and (2, B). A trailing '$' adds no entry because
                     // split drops trailing empty strings.
                     for (String temp2 : tempList) {
-                        // An entry without '@', including an empty AdditionalData string, makes
-                        // charityPro[1] throw. The whole list is then reported as an incorrect
-                        // response. Text after a second '@' is ignored.
+                        // An empty AdditionalData string gives an empty list. An entry without '@'
+                        // makes charityPro[1] throw. The whole list is then reported as an
+                        // incorrect response. Text after a second '@' is ignored.
                         String[] charityPro = temp2.split("@");
                         Charity charity = new Charity();
                         charity.setCode(charityPro[0]);

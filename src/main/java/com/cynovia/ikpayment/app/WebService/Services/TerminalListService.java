@@ -127,7 +127,7 @@ public class TerminalListService extends BaseService {
                     ArrayList<Charity> chLst = new ArrayList<Charity>();
                     // split takes a regex, so '$' must be escaped. Trailing empty pieces are
                     // dropped, so "1@A$2@B$" yields two entries.
-                    String [] tempList = additionalDataString.split("\\$");
+                    String [] tempList = additionalDataString.isEmpty() ? new String[0] : additionalDataString.split("\\$");
 
                     for(String temp : tempList){
                         String [] charityPro = temp.split("@");
@@ -135,7 +135,7 @@ public class TerminalListService extends BaseService {
 
                         chr.setCode(charityPro[0]);
                         // An entry without '@' throws here, and the whole list becomes the
-                        // incorrect-response error. An empty AdditionalData fails the same way.
+                        // incorrect-response error. An empty AdditionalData gives an empty list.
                         // Text after a second '@' is ignored.
                         chr.setName(charityPro[1]);
 
