@@ -21,7 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.Provider;
+import java.security.Security;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import paymentserver.PaymentServer;
 
@@ -40,6 +44,21 @@ public class AppRun {
             server = PaymentServer.start();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return server;
+    }
+
+    /**
+     * Runs a step as on a device without the provider of the app's DES/ECB/PKCS7Padding cipher
+     * (BouncyCastle), so no service can be made; the provider is back afterwards.
+     */
+    public static <T> T withoutCipher(Callable<T> step) throws Exception {
+        Provider provider = Security.getProvider("BC");
+        int position = Arrays.asList(Security.getProviders()).indexOf(provider) + 1;
+        Security.removeProvider("BC");
+        try {
+            return step.call();
+        } finally {
+            Security.insertProviderAt(provider, position);
+        }
     }
 
     /** Lets animations, posted work and AsyncTasks finish. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.cynovia.ikpayment.app.Database.DataBaseHandler;
 import com.cynovia.ikpayment.app.Dialog.AboutDialog;
 import com.cynovia.ikpayment.app.Dialog.AskDialog;
 import com.cynovia.ikpayment.app.Dialog.InformationDialog;
+import com.cynovia.ikpayment.app.Dialog.WaiterDialog;
 import com.cynovia.ikpayment.app.Model.Charity;
 import com.cynovia.ikpayment.app.Utility.Invariants;
 
@@ -104,6 +106,30 @@ public class StartupJobsTest {
 
         AppRun.click(screen, "resend_request_button");
         assertEquals("09125550103", prefs().getString("PhoneNumber", null));
+    }
+
+    @Test
+    public void registrationWithoutItsServiceShowsNoConnection() throws Exception {
+        Activity screen = AppRun.follow(AppRun.start(new Intent(app, SplashActivity.class)));
+        AppRun.type(screen, "mobile_number_edit_text", "09125550110");
+        Activity error = AppRun.withoutCipher(() -> {
+            AppRun.click(screen, "register_mobile_number_button");
+            return AppRun.follow(screen);
+        });
+        assertEquals(ErrorResultActivity.class, error.getClass());
+        assertEquals(app.getString(R.string.no_connection_to_server), AppRun.text(error, "message_text_view"));
+    }
+
+    @Test
+    public void refusedCodeLeavesNoWaiterBehind() throws Exception {
+        Activity screen = AppRun.follow(AppRun.start(new Intent(app, SplashActivity.class)));
+        AppRun.type(screen, "mobile_number_edit_text", "09125550111");
+        AppRun.click(screen, "register_mobile_number_button");
+        AppRun.type(screen, "code_number_edit_text", String.valueOf(Integer.parseInt(server.getActivationCode("09125550111")) + 1));
+        AppRun.click(screen, "continue_button");
+        assertEquals(ErrorResultActivity.class, AppRun.follow(screen).getClass());
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            assertFalse(dialog instanceof WaiterDialog && dialog.isShowing());
     }
 
     @Test

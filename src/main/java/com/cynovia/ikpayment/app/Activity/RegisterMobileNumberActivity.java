@@ -24,7 +24,9 @@ import com.cynovia.ikpayment.app.CustomView.CustomEditText;
 import com.cynovia.ikpayment.app.CustomView.CustomToast;
 import com.cynovia.ikpayment.app.Database.DataBaseHandler;
 import com.cynovia.ikpayment.app.Dialog.InformationDialog;
+import com.cynovia.ikpayment.app.Model.ErrorModel;
 import com.cynovia.ikpayment.app.Model.ResponseModel.CheckAuthenticationCodeResponse;
+import com.cynovia.ikpayment.app.Model.ResponseModel.RegisterPhoneNumberResponse;
 import com.cynovia.ikpayment.app.R;
 import com.cynovia.ikpayment.app.Receiver.VisibleIncomingSms;
 import com.cynovia.ikpayment.app.Utility.Invariants;
@@ -80,6 +82,9 @@ public class RegisterMobileNumberActivity extends ParentActivity implements View
 
     // local storage for the registered user.
     private DataBaseHandler dataBaseHandler;
+
+    // fills the code from the activation SMS; unregistered in onDestroy.
+    private VisibleIncomingSms visibleIncomingSms;
 
     /**
      * each request that whose in permission list and must user allow it,
@@ -255,12 +260,18 @@ public class RegisterMobileNumberActivity extends ParentActivity implements View
         }
 
         // Runtime permission requests exist only from Android M. The SMS receiver is registered
-        // only in onRequestPermissionsResult, so it exists only after such a request has been
-        // answered.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // in android M or later.
-            checkAndRequestPermissions();
+        // in onRequestPermissionsResult: after a request has been answered, or right here when
+        // nothing needs asking (before M, or all permissions already granted).
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkAndRequestPermissions()) {
+            onRequestPermissionsResult(REQUEST_ID_MULTIPLE_PERMISSIONS, new String[0], new int[0]);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (visibleIncomingSms != null)
+            unregisterReceiver(visibleIncomingSms);
+        super.onDestroy();
     }
 
     @Override
@@ -300,10 +311,11 @@ public class RegisterMobileNumberActivity extends ParentActivity implements View
                         );
             } catch (Exception e) {
                 e.printStackTrace();
+                checkAuthenticationCodeResponse = null;
             }
 
-            // This returns the activity-level field. If check() throws, the field keeps its
-            // earlier value, which is null on the first attempt.
+            // This returns the activity-level field. If check() throws, the field is null, so
+            // onPostExecute only hides the waiter.
             return checkAuthenticationCodeResponse;
         }
 
@@ -342,6 +354,7 @@ public class RegisterMobileNumberActivity extends ParentActivity implements View
                 hideWaiter();
             } else if(checkAuthenticationCodeResponse.getErrorModel() != null) {
                 // must be show a error message.
+                hideWaiter();
                 Invariants.errorModel = checkAuthenticationCodeResponse.getErrorModel();
                 // The error model is stored in Invariants.errorModel before ErrorResultActivity is
                 // started 100 ms later.
@@ -466,12 +479,10 @@ public class RegisterMobileNumberActivity extends ParentActivity implements View
                                            int[] grantResults) {
         switch (requestCode) {
             case REQUEST_ID_MULTIPLE_PERMISSIONS:
-                // Only the first result is checked. It belongs to the first entry of the request
-                // list, which is CAMERA whenever CAMERA was missing; otherwise it is RECEIVE_SMS,
-                // if that was missing.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // The receiver needs RECEIVE_SMS only, whatever the answers for the others.
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS) == PackageManager.PERMISSION_GRANTED) {
                     // get a code from sms
-                    VisibleIncomingSms visibleIncomingSms = new VisibleIncomingSms();
+                    visibleIncomingSms = new VisibleIncomingSms();
                     IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
                     // Priority orders this receiver ahead of lower-priority receivers of the
                     // ordered SMS broadcast.
@@ -513,8 +524,7 @@ public class RegisterMobileNumberActivity extends ParentActivity implements View
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // A null response leaves both layouts as they are. The mobile step stays disabled from
-            // the click handler.
+            // A failed request carries an error model, so it reaches the error screen.
             if (Invariants.registerPhoneNumberResponse != null) {
                 hideWaiter();
                 if (Invariants.registerPhoneNumberResponse.getErrorModel() != null) {
@@ -571,6 +581,11 @@ public class RegisterMobileNumberActivity extends ParentActivity implements View
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.registerPhoneNumberResponse = new RegisterPhoneNumberResponse();
+                ErrorModel errorModel = new ErrorModel();
+                errorModel.setCode(-10);
+                errorModel.setMessage(context.getString(R.string.no_connection_to_server));
+                Invariants.registerPhoneNumberResponse.setErrorModel(errorModel);
             }
 
             return null;
