@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.cynovia.ikpayment.app.Activity.ErrorResultActivity;
 import com.cynovia.ikpayment.app.Activity.InviteFriendActivity;
 import com.cynovia.ikpayment.app.Activity.ProfileResultActivity;
 import com.cynovia.ikpayment.app.Activity.TestActivity;
@@ -149,6 +150,25 @@ public class AccountJobsTest {
                 String.join(" ", AppRun.text(profile, "name_edit_text"), AppRun.text(profile, "family_edit_text"),
                         AppRun.text(profile, "email_edit_text"), AppRun.text(profile, "year_text_view"),
                         AppRun.text(profile, "month_text_view"), AppRun.text(profile, "day_text_view")));
+    }
+
+    @Test
+    public void profileSaveWithoutItsServiceShowsNoConnection() throws Exception {
+        Activity main = AppRun.registerAndOpenMain("09121000010");
+        Activity profile = drawer(main, 4);
+        AppRun.type(profile, "name_edit_text", "Reza");
+        AppRun.type(profile, "family_edit_text", "Ahmadi");
+        AppRun.type(profile, "email_edit_text", "reza@example.com");
+        AppRun.click(profile, "send_Button");
+        assertEquals(ProfileResultActivity.class, AppRun.next(profile).getClass());
+        Activity again = drawer(main, 4);
+        AppRun.type(again, "email_edit_text", "reza@example.org");
+        Activity error = AppRun.withoutCipher(() -> {
+            AppRun.click(again, "send_Button");
+            return AppRun.next(again);
+        });
+        assertEquals(ErrorResultActivity.class, error.getClass());
+        assertEquals(string(R.string.no_connection_to_server), AppRun.text(error, "message_text_view"));
     }
 
     @Test

@@ -11,7 +11,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cynovia.ikpayment.app.CustomView.CustomToast;
+import com.cynovia.ikpayment.app.Model.ErrorModel;
 import com.cynovia.ikpayment.app.Model.RequestModel.ProfileRequest;
+import com.cynovia.ikpayment.app.Model.ResponseModel.WalletPinResponse;
 import com.cynovia.ikpayment.app.R;
 import com.cynovia.ikpayment.app.Utility.Invariants;
 import com.cynovia.ikpayment.app.Utility.persianCalendar.PersianCalendar;
@@ -260,6 +262,7 @@ public class ProfileActivity extends ParentActivity
                 Invariants.profileRequest = getUserInfoService.get();
             }catch(Exception e){
                 e.printStackTrace();
+                Invariants.profileRequest = null;
             }
             return null;
         }
@@ -360,6 +363,11 @@ public class ProfileActivity extends ParentActivity
                 Invariants.walletPinResponse = saveUserInformationService.save(currentProfileRequest);
             }catch(Exception e){
                 e.printStackTrace();
+                Invariants.walletPinResponse = new WalletPinResponse();
+                ErrorModel errorModel = new ErrorModel();
+                errorModel.setCode(-10);
+                errorModel.setMessage(context.getString(R.string.no_connection_to_server));
+                Invariants.walletPinResponse.setErrorModel(errorModel);
             }
             return null;
         }
