@@ -114,6 +114,25 @@ public class WalletJobsTest {
     }
 
     @Test
+    public void withoutItsServiceTheWalletShowsNoStaleStatusOrSuccess() throws Exception {
+        Activity wallet = openWallet(AppRun.registerAndOpenMain("09120000906"));
+        type(wallet, "charge_amount_edit_text", "25000");
+        click(wallet, "wallet_charge_Button");
+        Activity select = follow(wallet);
+        type(select, "card_number_edit_text", "6037991200000061");
+        type(select, "card_second_password_edit_text", "54321");
+        click(select, "send_Button");
+        Activity charged = follow(select);
+        assertEquals(WalletPinResult.class, charged.getClass());
+        assertEquals("Wallet balance : 25000 Rials", text(openWallet(charged), "wallet_ballance_text_view"));
+        Activity offline = AppRun.withoutCipher(() -> openWallet(charged));
+        assertEquals("Wallet balance", text(offline, "wallet_ballance_text_view"));
+        Activity refused = AppRun.withoutCipher(() -> setPin(offline, "1111"));
+        assertEquals(ErrorResultActivity.class, refused.getClass());
+        assertEquals("No connection to the server", text(refused, "message_text_view"));
+    }
+
+    @Test
     public void emptyFieldsShowTheirToastAndSendNothing() throws Exception {
         Activity wallet = openWallet(AppRun.registerAndOpenMain("09120000905"));
         click(wallet, "wallet_charge_Button");

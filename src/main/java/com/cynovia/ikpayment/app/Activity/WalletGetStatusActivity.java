@@ -20,9 +20,11 @@ import android.widget.TextView;
 import com.cynovia.ikpayment.app.CustomView.CustomToast;
 import com.cynovia.ikpayment.app.Enums.ServiceType;
 import com.cynovia.ikpayment.app.Model.Charity;
+import com.cynovia.ikpayment.app.Model.ErrorModel;
 import com.cynovia.ikpayment.app.Model.RequestModel.WalletChangePinRequest;
 import com.cynovia.ikpayment.app.Model.RequestModel.WalletChargeRequest;
 import com.cynovia.ikpayment.app.Model.RequestModel.WalletEnablePinRequest;
+import com.cynovia.ikpayment.app.Model.ResponseModel.WalletPinResponse;
 import com.cynovia.ikpayment.app.R;
 import com.cynovia.ikpayment.app.Utility.Invariants;
 import com.cynovia.ikpayment.app.WebService.Services.WalletChangePasswordService;
@@ -238,7 +240,7 @@ public class WalletGetStatusActivity extends ParentActivity implements View.OnCl
         protected String doInBackground(Void... params) {
             WalletGetstatusService walletGetstatusService = null;
             // If the constructor throws, the service stays null. The call below then throws, and
-            // the second catch swallows it, so no new response is stored.
+            // the second catch clears the response, so no earlier status is shown.
             try {
                 walletGetstatusService = new WalletGetstatusService(context);
             } catch (NoSuchPaddingException e) {
@@ -252,6 +254,7 @@ public class WalletGetStatusActivity extends ParentActivity implements View.OnCl
                 Invariants.walletGetStatusResponse = walletGetstatusService.getStatus();
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.walletGetStatusResponse = null;
             }
             // The return value is unused; onPostExecute reads the static response field instead.
             return null;
@@ -317,6 +320,11 @@ public class WalletGetStatusActivity extends ParentActivity implements View.OnCl
                 Invariants.walletPinResponse = walletEnablePinService.enablePin(walletEnablePinRequest);
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.walletPinResponse = new WalletPinResponse();
+                ErrorModel errorModel = new ErrorModel();
+                errorModel.setCode(-10);
+                errorModel.setMessage(context.getString(R.string.no_connection_to_server));
+                Invariants.walletPinResponse.setErrorModel(errorModel);
             }
             return null;
         }
@@ -391,6 +399,11 @@ public class WalletGetStatusActivity extends ParentActivity implements View.OnCl
                 Invariants.walletPinResponse = walletDisablePinService.disablePin(walletEnablePinRequest);
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.walletPinResponse = new WalletPinResponse();
+                ErrorModel errorModel = new ErrorModel();
+                errorModel.setCode(-10);
+                errorModel.setMessage(context.getString(R.string.no_connection_to_server));
+                Invariants.walletPinResponse.setErrorModel(errorModel);
             }
             return null;
         }
@@ -458,6 +471,11 @@ public class WalletGetStatusActivity extends ParentActivity implements View.OnCl
                 Invariants.walletPinResponse = walletChangePasswordService.changePin(walletChangePinRequest);
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.walletPinResponse = new WalletPinResponse();
+                ErrorModel errorModel = new ErrorModel();
+                errorModel.setCode(-10);
+                errorModel.setMessage(context.getString(R.string.no_connection_to_server));
+                Invariants.walletPinResponse.setErrorModel(errorModel);
             }
             return null;
         }
