@@ -184,6 +184,28 @@ public class PaymentJobsTest {
     }
 
     @Test
+    public void paymentsWithoutTheirServiceShowNoConnection() throws Exception {
+        String noConnection = "No connection to the server";
+        assertTrue(text(pay(open("balance_layout"), "6037991200000071"), "message_text_view").startsWith("Balance of card"));
+        Activity balance = offline(open("balance_layout"), "6037991200000071");
+        assertEquals(ErrorResultActivity.class, balance.getClass());
+        assertEquals(noConnection, text(balance, "message_text_view"));
+
+        assertEquals(PaymentResultActivity.class, pay(paymentForm("pay_layout", "Kish Mall"), "6037991200000071").getClass());
+        Activity payment = offline(paymentForm("pay_layout", "Kish Mall"), "6037991200000071");
+        assertEquals(ErrorResultActivity.class, payment.getClass());
+        assertEquals(noConnection, text(payment, "message_text_view"));
+
+        Activity form = open("top_up_layout");
+        click(form, "internet_charge_selector_button");
+        type(form, "internet_charge_phone_number_edit_text", "09351234567");
+        pick(form, "internet_plan_list", "3GB");
+        Activity internet = offline(press(form, "buy_internet_plan_button"), "6037991200000071");
+        assertEquals(ErrorResultActivity.class, internet.getClass());
+        assertEquals(noConnection, text(internet, "message_text_view"));
+    }
+
+    @Test
     public void serverRefusalShowsOnTheErrorScreen() throws Exception {
         main.getSharedPreferences("PutSharedPrePreference", 0).edit().putString("RegistrationCode", "stale").commit();
         Activity result = pay(charityForm("Mahak", "1000"));
@@ -210,6 +232,13 @@ public class PaymentJobsTest {
         type(select, "card_number_edit_text", card);
         type(select, "card_second_password_edit_text", "12345");
         return press(select, "send_Button");
+    }
+
+    /** As pay, on a device whose cipher can't be had, so the payment's service can't be made. */
+    private Activity offline(Activity select, String card) throws Exception {
+        type(select, "card_number_edit_text", card);
+        type(select, "card_second_password_edit_text", "12345");
+        return AppRun.withoutCipher(() -> press(select, "send_Button"));
     }
 
     private Activity payByWallet(Activity select) throws Exception {

@@ -32,7 +32,14 @@ import com.cynovia.ikpayment.app.Model.Card;
 import com.cynovia.ikpayment.app.Model.ErrorModel;
 import com.cynovia.ikpayment.app.Model.RequestModel.BalanceRequest;
 import com.cynovia.ikpayment.app.Model.RequestModel.CharityRequest;
+import com.cynovia.ikpayment.app.Model.RequestModel.PayMobilePhoneBillResponse;
+import com.cynovia.ikpayment.app.Model.ResponseModel.BalanceResponse;
 import com.cynovia.ikpayment.app.Model.ResponseModel.Charge3g4gResponseModel;
+import com.cynovia.ikpayment.app.Model.ResponseModel.CharityResponse;
+import com.cynovia.ikpayment.app.Model.ResponseModel.PayBillResponse;
+import com.cynovia.ikpayment.app.Model.ResponseModel.PaymentResponse;
+import com.cynovia.ikpayment.app.Model.ResponseModel.TopupResponse;
+import com.cynovia.ikpayment.app.Model.ResponseModel.WalletPinResponse;
 import com.cynovia.ikpayment.app.R;
 import com.cynovia.ikpayment.app.Utility.Invariants;
 import com.cynovia.ikpayment.app.WebService.Services.BalanceService;
@@ -264,7 +271,7 @@ public class SelectCardActivity extends ParentActivity implements View.OnClickLi
 
                     // BALANCE and WALLETCHARGE cannot use the wallet entry, so they only show a
                     // notice. The wallet text stays in the field, and onClick rejects it again for
-                    // BALANCE.
+                    // both.
                     if (Invariants.serviceType == ServiceType.BALANCE) {
                         CustomToast.makeText(context, getResources().getString(R.string.please_go_wallet_section));
                     }
@@ -363,11 +370,15 @@ public class SelectCardActivity extends ParentActivity implements View.OnClickLi
                         AsyncPaymentService asyncPaymentService = new AsyncPaymentService();
                         asyncPaymentService.execute();
                     } else if (Invariants.serviceType == ServiceType.WALLETCHARGE) {
-                        Invariants.walletChargeRequest.setCardNumber(cardNumberEditText.getText().toString().replaceAll("-", ""));
-                        Invariants.walletChargeRequest.setPin2(String.valueOf(cardSecondPasswordEditText.getText()));
+                        if (String.valueOf(cardNumberEditText.getText()).equals(Invariants.fa_wallet_name)) {
+                            CustomToast.makeText(context, getResources().getString(R.string.no_charge_again_wallet));
+                        } else {
+                            Invariants.walletChargeRequest.setCardNumber(cardNumberEditText.getText().toString().replaceAll("-", ""));
+                            Invariants.walletChargeRequest.setPin2(String.valueOf(cardSecondPasswordEditText.getText()));
 
-                        AsyncWalletChargeService asyncWalletChargeService = new AsyncWalletChargeService();
-                        asyncWalletChargeService.execute();
+                            AsyncWalletChargeService asyncWalletChargeService = new AsyncWalletChargeService();
+                            asyncWalletChargeService.execute();
+                        }
                     } else if (Invariants.serviceType == ServiceType.MOBILEBILLPAYMENT) {
                         Invariants.payMobilePhoneBillRequest.setCardNumber(cardNumberEditText.getText().toString().replaceAll("-", ""));
                         Invariants.payMobilePhoneBillRequest.setPIN2(String.valueOf(cardSecondPasswordEditText.getText()));
@@ -390,6 +401,17 @@ public class SelectCardActivity extends ParentActivity implements View.OnClickLi
 
                 break;
         }
+    }
+
+    /**
+     * The error a task stores when its service cannot be made or its call throws: code -10 and
+     * the no-connection message, as the services give for a failed call.
+     */
+    private ErrorModel noConnectionError() {
+        ErrorModel errorModel = new ErrorModel();
+        errorModel.setCode(-10);
+        errorModel.setMessage(context.getString(R.string.no_connection_to_server));
+        return errorModel;
     }
 
     /**
@@ -430,13 +452,15 @@ public class SelectCardActivity extends ParentActivity implements View.OnClickLi
                 e.printStackTrace();
             }
 
-            // If the call throws, the exception is only printed and Invariants.balanceResponse
-            // keeps whatever it held before this run.
+            // If the call throws, Invariants.balanceResponse gets the no-connection error, as the
+            // service gives for a failed call.
             try {
                 Invariants.balanceResponse = balanceService.getBalance(balanceParams[0].cardNumber, balanceParams[0].pin2);
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.balanceResponse = new BalanceResponse();
+                Invariants.balanceResponse.setErrorModel(noConnectionError());
             }
             // Always returns null, so the `s == null` branch in onPostExecute always runs.
             return null;
@@ -510,6 +534,8 @@ public class SelectCardActivity extends ParentActivity implements View.OnClickLi
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.paymentResponse = new PaymentResponse();
+                Invariants.paymentResponse.setErrorModel(noConnectionError());
             }
             // Always null, so onPostExecute always takes its routing branch.
             return null;
@@ -576,6 +602,8 @@ public class SelectCardActivity extends ParentActivity implements View.OnClickLi
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.topUpResponse = new TopupResponse();
+                Invariants.topUpResponse.setErrorModel(noConnectionError());
             }
             return null;
         }
@@ -640,6 +668,8 @@ public class SelectCardActivity extends ParentActivity implements View.OnClickLi
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.charityResponse = new CharityResponse();
+                Invariants.charityResponse.setErrorModel(noConnectionError());
             }
             return null;
         }
@@ -705,6 +735,8 @@ public class SelectCardActivity extends ParentActivity implements View.OnClickLi
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.payBillResponse = new PayBillResponse();
+                Invariants.payBillResponse.setErrorModel(noConnectionError());
             }
             return null;
         }
@@ -771,6 +803,8 @@ public class SelectCardActivity extends ParentActivity implements View.OnClickLi
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.walletPinResponse = new WalletPinResponse();
+                Invariants.walletPinResponse.setErrorModel(noConnectionError());
             }
             return null;
         }
@@ -839,6 +873,8 @@ public class SelectCardActivity extends ParentActivity implements View.OnClickLi
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.payMobilePhoneBillResponse = new PayMobilePhoneBillResponse();
+                Invariants.payMobilePhoneBillResponse.setErrorModel(noConnectionError());
             }
             return null;
         }
@@ -915,12 +951,13 @@ public class SelectCardActivity extends ParentActivity implements View.OnClickLi
 
             try {
                 // If the service call throws, the field keeps this fresh instance instead of a
-                // response from an earlier run.
+                // response from an earlier run, and the catch gives it the error.
                 Invariants.charge3g4gResponseModel=new Charge3g4gResponseModel();
                 Invariants.charge3g4gResponseModel = charge3g4gService.Charge3g4g();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.charge3g4gResponseModel.setErrorModel(noConnectionError());
             }
             return null;
         }
