@@ -92,7 +92,7 @@ public class CardCollectionActivity extends ParentActivity implements View.OnCli
                     inputManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                     loadCardList(false);
-
+                    currentRemoveState = false;
 
                 }
 

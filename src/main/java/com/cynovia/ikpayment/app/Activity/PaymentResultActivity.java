@@ -134,9 +134,11 @@ public class PaymentResultActivity extends ParentActivity implements View.OnClic
 				}
 				break;
 
-			// Saves without asking, and the activity stays open.
+			// Saves without asking, and the activity stays open. Without the request there is no
+			// card to save.
 			case R.id.add_to_saved_card_layout:
-				saveCard();
+				if (Invariants.paymentRequest != null)
+					saveCard();
 				break;
 
 		}

@@ -109,6 +109,7 @@ public class PhoneNumberCollectionActivity extends ParentActivity implements Vie
 			
 			// Rebuilds the list from the database in normal mode.
 			loadMobilePhoneNumbersList(false);
+			currentRemoveState = false;
 
 			break;
 		}

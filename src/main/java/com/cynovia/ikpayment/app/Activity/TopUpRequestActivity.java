@@ -215,7 +215,7 @@ public class TopUpRequestActivity extends ParentActivity implements View.OnClick
         internetPlanAdapter = new ArrayAdapter<String>
                 (context, layoutItemId, numberList);
 
-        internetChargePhoneNumberEditText.setAdapter(adapter);
+        internetChargePhoneNumberEditText.setAdapter(internetPlanAdapter);
 
 
         // The plan list is built only when the database returns at least one plan. Otherwise the

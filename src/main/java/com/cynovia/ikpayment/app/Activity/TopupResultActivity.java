@@ -137,10 +137,10 @@ public class TopupResultActivity extends ParentActivity implements View.OnClickL
                 }
                 break;
 
-            // This case dereferences Invariants.topUpRequest without checking it, so it relies on
-            // the request still being set.
+            // Without the request (e.g. the process was recreated) there is no card to save.
             case R.id.add_to_saved_card_layout:
-                saveCard();
+                if (Invariants.topUpRequest != null)
+                    saveCard();
         }
     }
 
