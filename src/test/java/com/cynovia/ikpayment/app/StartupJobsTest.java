@@ -34,8 +34,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.crypto.Cipher;
 
 import paymentserver.PaymentServer;
 
@@ -127,6 +131,28 @@ public class StartupJobsTest {
     }
 
     @Test
+    public void startUpSyncWithoutTheCipherKeepsTheListsAndShowsTheError() throws Exception {
+        Activity main = AppRun.registerAndOpenMain("09125550110");
+        exit(main); // 31 days later the lists are fetched again, but the services cannot be made
+        prefs().edit().putString("lastUpdateDate", String.valueOf(System.currentTimeMillis() - 31 * 86400000L)).commit();
+        List<Provider> removed = removeCipherProviders();
+        Activity error;
+        try {
+            error = AppRun.follow(AppRun.start(new Intent(app, SplashActivity.class)));
+        } finally {
+            for (int i = 0; i < removed.size(); i++)
+                Security.insertProviderAt(removed.get(i), i + 1);
+        }
+        assertEquals(ErrorResultActivity.class, error.getClass());
+        assertEquals(app.getString(R.string.no_connection_to_server), AppRun.text(error, "message_text_view"));
+        DataBaseHandler db = new DataBaseHandler(app);
+        assertEquals(6, db.getAllInternetPlans().size());
+        assertEquals(List.of("Iran Insurance", "Asia Insurance", "Dana Insurance"), names(db.getAllInsurances()));
+        assertEquals(List.of("Mahak", "Behzisti", "Red Crescent"), names(db.getAllCharities()));
+        assertEquals(List.of("Kish Mall", "Kish Airport Shop", "Mir Mohanna Bazaar"), names(db.getAllTerminals()));
+    }
+
+    @Test
     public void messagesListUnreadThenReadAndDeleteAll() throws Exception {
         Activity main = AppRun.registerAndOpenMain("09125550105");
         AppRun.click(main, "new_message_layout");
@@ -198,6 +224,20 @@ public class StartupJobsTest {
         assertTrue(main.isFinishing());
         assertFalse(Invariants.isReadedMessage);
         assertEquals(null, Invariants.getLastVersionResponse);
+    }
+
+    /** Takes away the providers of the services' cipher, as on a device whose crypto setup fails; returns them in order. */
+    static List<Provider> removeCipherProviders() {
+        List<Provider> removed = new ArrayList<>();
+        while (true) {
+            try {
+                Provider provider = Cipher.getInstance("DES/ECB/PKCS7Padding").getProvider();
+                removed.add(0, provider);
+                Security.removeProvider(provider.getName());
+            } catch (Exception e) {
+                return removed;
+            }
+        }
     }
 
     private SharedPreferences prefs() {

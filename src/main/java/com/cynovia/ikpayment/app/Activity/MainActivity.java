@@ -33,9 +33,13 @@ import com.cynovia.ikpayment.app.Dialog.InformationDialog;
 import com.cynovia.ikpayment.app.Enums.ServiceType;
 import com.cynovia.ikpayment.app.Model.Card;
 import com.cynovia.ikpayment.app.Model.Charity;
+import com.cynovia.ikpayment.app.Model.ErrorModel;
 import com.cynovia.ikpayment.app.Model.InternetServiceTuple;
 import com.cynovia.ikpayment.app.Model.Message;
+import com.cynovia.ikpayment.app.Model.ResponseModel.CharityListResponse;
 import com.cynovia.ikpayment.app.Model.ResponseModel.Get3g4gServiceResponse;
+import com.cynovia.ikpayment.app.Model.ResponseModel.GetLastVersionResponse;
+import com.cynovia.ikpayment.app.Model.ResponseModel.GetNewPrivateMessagesResponse;
 import com.cynovia.ikpayment.app.R;
 import com.cynovia.ikpayment.app.Utility.Initializer;
 import com.cynovia.ikpayment.app.Utility.Invariants;
@@ -503,6 +507,11 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 Invariants.terminalListResponse=terminalListService.getList();
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.terminalListResponse = new CharityListResponse();
+                ErrorModel errorModel = new ErrorModel();
+                errorModel.setCode(-10);
+                errorModel.setMessage(context.getString(R.string.no_connection_to_server));
+                Invariants.terminalListResponse.setErrorModel(errorModel);
             }
             return null;
         }
@@ -559,6 +568,11 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 Invariants.charityListResponse=charityListService.getList();
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.charityListResponse = new CharityListResponse();
+                ErrorModel errorModel = new ErrorModel();
+                errorModel.setCode(-10);
+                errorModel.setMessage(context.getString(R.string.no_connection_to_server));
+                Invariants.charityListResponse.setErrorModel(errorModel);
             }
             return null;
         }
@@ -601,6 +615,11 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 Invariants.InsuranceListResponse=terminalListService.getList();
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.InsuranceListResponse = new CharityListResponse();
+                ErrorModel errorModel = new ErrorModel();
+                errorModel.setCode(-10);
+                errorModel.setMessage(context.getString(R.string.no_connection_to_server));
+                Invariants.InsuranceListResponse.setErrorModel(errorModel);
             }
             return null;
         }
@@ -649,12 +668,16 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 e.printStackTrace();
             }
             try {
-                // An empty response is stored first, so a failed call leaves an empty response in
-                // place of the one from an earlier run.
+                // An empty response is stored first, so a failed call leaves no response from an
+                // earlier run in place; the catch gives it the error model.
                 Invariants.get3g4gServiceResponse = new Get3g4gServiceResponse();
                 Invariants.get3g4gServiceResponse = get3g4gServices.getInternetPlans();
             } catch (Exception e) {
                 e.printStackTrace();
+                ErrorModel errorModel = new ErrorModel();
+                errorModel.setCode(-10);
+                errorModel.setMessage(context.getString(R.string.no_connection_to_server));
+                Invariants.get3g4gServiceResponse.setErrorModel(errorModel);
             }
             return null;
         }
@@ -844,6 +867,11 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 Invariants.getNewPrivateMessagesResponse = getNewPrivateMessageService.getMessages();
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.getNewPrivateMessagesResponse = new GetNewPrivateMessagesResponse();
+                ErrorModel errorModel = new ErrorModel();
+                errorModel.setCode(-10);
+                errorModel.setMessage(context.getString(R.string.no_connection_to_server));
+                Invariants.getNewPrivateMessagesResponse.setErrorModel(errorModel);
             }
             return null;
         }
@@ -907,6 +935,11 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 Invariants.getLastVersionResponse = getLastVersionservice.getlastVersion();
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.getLastVersionResponse = new GetLastVersionResponse();
+                ErrorModel errorModel = new ErrorModel();
+                errorModel.setCode(-10);
+                errorModel.setMessage(context.getString(R.string.no_connection_to_server));
+                Invariants.getLastVersionResponse.setErrorModel(errorModel);
             }
             return null;
         }
