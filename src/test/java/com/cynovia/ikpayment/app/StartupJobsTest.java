@@ -135,13 +135,12 @@ public class StartupJobsTest {
         Activity main = AppRun.registerAndOpenMain("09125550110");
         exit(main); // 31 days later the lists are fetched again, but the services cannot be made
         prefs().edit().putString("lastUpdateDate", String.valueOf(System.currentTimeMillis() - 31 * 86400000L)).commit();
-        List<Provider> removed = removeCipherProviders();
+        Provider[] providers = removeCipherProviders();
         Activity error;
         try {
             error = AppRun.follow(AppRun.start(new Intent(app, SplashActivity.class)));
         } finally {
-            for (int i = 0; i < removed.size(); i++)
-                Security.insertProviderAt(removed.get(i), i + 1);
+            restoreProviders(providers);
         }
         assertEquals(ErrorResultActivity.class, error.getClass());
         assertEquals(app.getString(R.string.no_connection_to_server), AppRun.text(error, "message_text_view"));
@@ -226,18 +225,26 @@ public class StartupJobsTest {
         assertEquals(null, Invariants.getLastVersionResponse);
     }
 
-    /** Takes away the providers of the services' cipher, as on a device whose crypto setup fails; returns them in order. */
-    static List<Provider> removeCipherProviders() {
-        List<Provider> removed = new ArrayList<>();
+    /** Takes away the providers of the services' cipher, as on a device whose crypto setup fails; returns all providers as they were. */
+    static Provider[] removeCipherProviders() {
+        Provider[] providers = Security.getProviders();
         while (true) {
             try {
-                Provider provider = Cipher.getInstance("DES/ECB/PKCS7Padding").getProvider();
-                removed.add(0, provider);
-                Security.removeProvider(provider.getName());
+                Security.removeProvider(Cipher.getInstance("DES/ECB/PKCS7Padding").getProvider().getName());
             } catch (Exception e) {
-                return removed;
+                return providers;
             }
         }
+    }
+
+    /** Puts back the providers removeCipherProviders returned, in their order. */
+    static void restoreProviders(Provider[] providers) {
+        if (providers == null)
+            return;
+        for (Provider provider : Security.getProviders())
+            Security.removeProvider(provider.getName());
+        for (Provider provider : providers)
+            Security.addProvider(provider);
     }
 
     private SharedPreferences prefs() {

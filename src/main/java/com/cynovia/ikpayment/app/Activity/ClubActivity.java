@@ -15,8 +15,10 @@ import android.widget.Toast;
 import com.cynovia.ikpayment.app.Adapter.ClubAdapter;
 import com.cynovia.ikpayment.app.CustomView.CustomToast;
 import com.cynovia.ikpayment.app.Model.Charity;
+import com.cynovia.ikpayment.app.Model.ErrorModel;
 import com.cynovia.ikpayment.app.Model.RequestModel.ClubGetJournalRequest;
 import com.cynovia.ikpayment.app.Model.ResponseModel.ClubGetJournalResponse;
+import com.cynovia.ikpayment.app.Model.ResponseModel.ExchangeClubScoreResponse;
 import com.cynovia.ikpayment.app.R;
 import com.cynovia.ikpayment.app.Utility.Invariants;
 import com.cynovia.ikpayment.app.WebService.Services.ClubGetInformationService;
@@ -74,9 +76,11 @@ public class ClubActivity extends ParentActivity implements View.OnClickListener
                     if (loading) {
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount && Invariants.clubGetJournalResponse != null) {
 
+                            // one page at a time: the fetch allows paging again once its page is in
+                            loading = false;
                             // stop paging once every record has been fetched
                             if (Invariants.clubGetJournalResponse.getClubRecordList().size() == Invariants.clubGetJournalResponse.getTotalCount())
-                                loading = false;
+                                return;
                             CustomToast.makeText(context, context.getResources().getString(R.string.updating_list));
 
                             AsyncRefreshClubGetJournal asyncRefreshClubGetJournal = new AsyncRefreshClubGetJournal();
@@ -125,6 +129,11 @@ public class ClubActivity extends ParentActivity implements View.OnClickListener
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.clubGetJournalResponse = new ClubGetJournalResponse();
+                ErrorModel errorModel = new ErrorModel();
+                errorModel.setCode(-10);
+                errorModel.setMessage(context.getString(R.string.no_connection_to_server));
+                Invariants.clubGetJournalResponse.setErrorModel(errorModel);
             }
             return null;
         }
@@ -184,6 +193,11 @@ public class ClubActivity extends ParentActivity implements View.OnClickListener
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.clubGetJournalResponse = new ClubGetJournalResponse();
+                ErrorModel errorModel = new ErrorModel();
+                errorModel.setCode(-10);
+                errorModel.setMessage(context.getString(R.string.no_connection_to_server));
+                Invariants.clubGetJournalResponse.setErrorModel(errorModel);
             }
             return null;
         }
@@ -191,6 +205,7 @@ public class ClubActivity extends ParentActivity implements View.OnClickListener
         @Override
         protected void onPostExecute(String s) {
             hideWaiter();
+            loading = true;
             if (Invariants.clubGetJournalResponse != null)
                 if (Invariants.clubGetJournalResponse.getErrorModel() == null)
                     clubAdapter.notifyDataSetChanged();
@@ -251,6 +266,11 @@ public class ClubActivity extends ParentActivity implements View.OnClickListener
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.exchangeClubScoreResponse = new ExchangeClubScoreResponse();
+                ErrorModel errorModel = new ErrorModel();
+                errorModel.setCode(-10);
+                errorModel.setMessage(context.getString(R.string.no_connection_to_server));
+                Invariants.exchangeClubScoreResponse.setErrorModel(errorModel);
             }
             return null;
         }
@@ -315,6 +335,7 @@ public class ClubActivity extends ParentActivity implements View.OnClickListener
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.getClubInformationResponse = null;
             }
             return null;
         }
