@@ -35,15 +35,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.security.Provider;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import me.dm7.barcodescanner.zbar.Result;
+
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.FtpletResult;
 
 /** Issue 8: the festival QR hunt and prize, the ceremony photo upload by FTP, the club. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +136,31 @@ public class FestivalCeremonyClubJobsTest {
     }
 
     @Test
+    public void ceremonyPhotoStaysPendingWhenItsLoginFailsAfterAnUpload() throws Exception {
+        File pending = temp();
+        new File(pending, "taken").mkdirs();
+        new File(pending, "patceremony").mkdirs();
+        String[] names = {"09121110010-20260101_000001.jpg", "09121110010-20260101_000002.jpg"};
+        for (String name : names)
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(pending, name));
+        LocalFtpServer ftp = new LocalFtpServer(Files.createTempDirectory("ftp").toFile(), new DefaultFtplet() {
+            int logins;
+
+            @Override
+            public FtpletResult beforeCommand(FtpSession session, FtpRequest request) {
+                // the first upload logs in; the next one is cut off at its login
+                return request.getCommand().equals("PASS") && ++logins > 1 ? FtpletResult.DISCONNECT : FtpletResult.DEFAULT;
+            }
+        });
+        openCeremony(AppRun.registerAndOpenMain("09121110010"));
+        ftp.stop();
+        assertEquals(1, ftp.root.list().length);
+        String failed = ftp.root.list()[0].equals(names[0]) ? names[1] : names[0];
+        assertTrue(new File(pending, failed).isFile());
+        assertTrue(!new File(pending, "patceremony/" + failed).exists());
+    }
+
+    @Test
     public void clubShowsScoreJournalAndExchanges() throws Exception {
         Activity main = AppRun.registerAndOpenMain("09121110005");
         payCharity(main, 12);
@@ -155,6 +189,68 @@ public class FestivalCeremonyClubJobsTest {
         Activity result = AppRun.follow(club);
         assertEquals(ErrorResultActivity.class, result.getClass());
         assertEquals("Unknown registration code", AppRun.text(result, "message_text_view"));
+    }
+
+    @Test
+    public void clubJournalFetchesOnePageAtATime() throws Exception {
+        Activity main = AppRun.registerAndOpenMain("09121110007");
+        payCharity(main, 25);
+        Activity club = AppRun.start(new Intent(main, ClubActivity.class));
+        RecyclerView journal = (RecyclerView) AppRun.view(club, "saved_card_list");
+        assertEquals(10, journal.getAdapter().getItemCount());
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        try {
+            for (int i = 0; i < 50; i++) // a fling: many scroll steps reach the list end before the page is in
+                journal.scrollBy(0, 40);
+            assertEquals(1, fetches.size());
+            fetches.remove(0).run();
+            AppRun.settle();
+            assertEquals(20, journal.getAdapter().getItemCount());
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        }
+    }
+
+    @Test
+    public void clubJournalWithoutTheCipherShowsTheError() throws Exception {
+        Activity main = AppRun.registerAndOpenMain("09121110008");
+        payCharity(main, 1);
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        Activity club;
+        Provider[] providers = null;
+        try {
+            club = AppRun.start(new Intent(main, ClubActivity.class));
+            fetches.remove(0).run(); // the club information, which starts the journal fetch
+            AppRun.settle();
+            assertEquals("Your club score is 10", AppRun.text(club, "club_info_text_view"));
+            providers = StartupJobsTest.removeCipherProviders();
+            fetches.remove(0).run();
+            AppRun.settle();
+        } finally {
+            StartupJobsTest.restoreProviders(providers);
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        }
+        Activity result = AppRun.follow(club);
+        assertEquals(ErrorResultActivity.class, result.getClass());
+        assertEquals(result.getString(R.string.no_connection_to_server), AppRun.text(result, "message_text_view"));
+    }
+
+    @Test
+    public void clubExchangeWithoutTheCipherShowsTheError() throws Exception {
+        Activity main = AppRun.registerAndOpenMain("09121110009");
+        payCharity(main, 1);
+        Activity club = AppRun.start(new Intent(main, ClubActivity.class));
+        Provider[] providers = StartupJobsTest.removeCipherProviders();
+        try {
+            AppRun.click(club, "continue_Button");
+        } finally {
+            StartupJobsTest.restoreProviders(providers);
+        }
+        Activity result = AppRun.follow(club);
+        assertEquals(ErrorResultActivity.class, result.getClass());
+        assertEquals(result.getString(R.string.no_connection_to_server), AppRun.text(result, "message_text_view"));
     }
 
     private static Activity openTile(Activity main, String tile) throws Exception {

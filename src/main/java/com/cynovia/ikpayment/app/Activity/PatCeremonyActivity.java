@@ -451,6 +451,8 @@ public class PatCeremonyActivity extends ParentActivity implements View.OnClickL
             File sdcard = Environment.getExternalStorageDirectory();
 
             myDir = new File(sdcard, "Android/data/com.cynovia.ikpayment/temp");
+            // this upload's own result: an earlier upload's success must not mark this one done
+            result = false;
 
             if (isNetworkAvailable()) {
 
