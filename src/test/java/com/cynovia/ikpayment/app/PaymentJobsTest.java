@@ -10,6 +10,7 @@ import static com.cynovia.ikpayment.app.AppRun.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -22,13 +23,17 @@ import com.cynovia.ikpayment.app.Activity.CharityResultActivity;
 import com.cynovia.ikpayment.app.Activity.ErrorResultActivity;
 import com.cynovia.ikpayment.app.Activity.PayBillResultActivity;
 import com.cynovia.ikpayment.app.Activity.PayMobilePhoneBillResultActivity;
+import com.cynovia.ikpayment.app.Activity.PaymentRequestActivity;
 import com.cynovia.ikpayment.app.Activity.PaymentResultActivity;
 import com.cynovia.ikpayment.app.Activity.TopupResultActivity;
+import com.cynovia.ikpayment.app.Database.DataBaseHandler;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: the payment jobs, each from its tile on MainActivity through SelectCardActivity to its result screen. */
@@ -148,6 +153,18 @@ public class PaymentJobsTest {
         assertShows(result, PaymentResultActivity.class, "Transaction successful", "Merchant : Kish Airport Shop",
                 "Amount : 80000", "Tracking number : 1");
         assertTrue(saveCardAndOpenHistory(result).contains("Payment"));
+    }
+
+    @Test
+    public void terminalRowStillPicksAfterTheStoredListWasEmptied() throws Exception {
+        click(main, "pay_layout");
+        ActivityController<PaymentRequestActivity> form = Robolectric.buildActivity(PaymentRequestActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        form.pause();
+        new DataBaseHandler(main).clearTerminalsList(); // a list refresh elsewhere left no terminals
+        form.resume();
+        pick(form.get(), "saved_card_list", "Kish Airport Shop");
+        assertEquals("Kish Airport Shop", text(form.get(), "terminal_name_edit_text"));
     }
 
     @Test

@@ -176,16 +176,17 @@ public class PaymentRequestActivity extends ParentActivity implements View.OnCli
     }
 
     /**
-     * Builds a new adapter on each call. The click listener reads the terminals field at tap time,
-     * so positions index whatever list that field holds then.
+     * Builds a new adapter on each call. The click listener indexes the list this adapter shows,
+     * even after a resume has put another list, or none, in the terminals field.
      */
     private void loadCharityList() {
         if (terminals != null) {
+            final ArrayList<Charity> shownTerminals = terminals;
             CharityAdapter charityAdapter = new CharityAdapter(terminals, context, new CharityAdapter.OnAdapterItemListener() {
                 public void onItemClick(int postion) {
-                    terminalNameEditText.setText(terminals.get(postion).getName());
+                    terminalNameEditText.setText(shownTerminals.get(postion).getName());
                     selectedIndex = postion;
-                    selectedTerminal = terminals.get(selectedIndex);
+                    selectedTerminal = shownTerminals.get(selectedIndex);
                     paymentInputLayout.setVisibility(View.VISIBLE);
                 }
             });
