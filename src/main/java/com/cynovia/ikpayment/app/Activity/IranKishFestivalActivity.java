@@ -169,12 +169,13 @@ public class IranKishFestivalActivity extends ParentFragmentActivity {
             } catch (InvalidKeyException e) {
                 e.printStackTrace();
             }
-            // Exceptions from either block are printed and swallowed. The static response then
-            // keeps whatever value it held before, possibly null.
+            // Exceptions from either block are printed. A failed fetch leaves the static response
+            // null, so onPostExecute does not act on an earlier fetch's status.
             try {
                 Invariants.activeServicesResponse =  activeServicesService.getStatus();
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.activeServicesResponse = null;
             }
             return null;
         }
