@@ -18,6 +18,7 @@ import com.cynovia.ikpayment.app.Utility.Invariants;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.commons.net.ftp.FTP;
@@ -81,8 +82,11 @@ public class ConfirmImageActivity extends ParentActivity implements View.OnClick
                 file = new File(Environment.getExternalStorageDirectory(), "Android/data/com.cynovia.ikpayment/temp/"+fileName);
                 out = new FileOutputStream(file);
                 bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+"/Android/data/com.cynovia.ikpayment/temp/taken/"+fileName);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 40, out);
-                out.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 40, out);
+                } finally {
+                    out.close();
+                }
                 file = new File(Environment.getExternalStorageDirectory(), "Android/data/com.cynovia.ikpayment/temp/taken/"+fileName);
                 file.delete();
             } catch (Exception e) {
@@ -94,8 +98,8 @@ public class ConfirmImageActivity extends ParentActivity implements View.OnClick
         @Override
         protected String doInBackground(Void... voids) {
             if (isNetworkAvailable()) {
+                FTPClient con = new FTPClient();
                 try {
-                    FTPClient con = new FTPClient();
                     con.connect(Invariants.ftpHost, Invariants.ftpPort);
                     if (con.login("FTP_USER", "FTP_PASSWORD")) {
 
@@ -104,12 +108,18 @@ public class ConfirmImageActivity extends ParentActivity implements View.OnClick
                         String data = myDir+"/"+fileName;
 
                         FileOutputStream out = new FileOutputStream(data);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 40, out);
-                        out.close();
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 40, out);
+                        } finally {
+                            out.close();
+                        }
 
                         FileInputStream in = new FileInputStream(new File(data));
-                        result= con.storeFile(fileName, in);
-                        in.close();
+                        try {
+                            result= con.storeFile(fileName, in);
+                        } finally {
+                            in.close();
+                        }
 
                         con.logout();
                         con.disconnect();
@@ -118,6 +128,10 @@ public class ConfirmImageActivity extends ParentActivity implements View.OnClick
                 } catch (Exception e) {
                     connection_error = true;
                     e.printStackTrace();
+                } finally {
+                    // closes the connection a failed login or upload left open
+                    if (con.isConnected())
+                        try { con.disconnect(); } catch (IOException e) { e.printStackTrace(); }
                 }
             } else {
                 connection_error = true;

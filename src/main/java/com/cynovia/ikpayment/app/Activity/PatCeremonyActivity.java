@@ -34,6 +34,7 @@ import com.cynovia.ikpayment.app.WebService.Services.ActiveServicesService;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
@@ -456,9 +457,9 @@ public class PatCeremonyActivity extends ParentActivity implements View.OnClickL
 
             if (isNetworkAvailable()) {
 
-                try {
+                FTPClient con = null;
 
-                    FTPClient con = null;
+                try {
 
                     con = new FTPClient();
                     con.connect(Invariants.ftpHost, Invariants.ftpPort);
@@ -472,15 +473,21 @@ public class PatCeremonyActivity extends ParentActivity implements View.OnClickL
                         //compress the image
                         FileOutputStream outputStream = new FileOutputStream(data);
                         // 40 means decreasing quality of image to 40%
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 40, outputStream);
-                        outputStream.close();
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 40, outputStream);
+                        } finally {
+                            outputStream.close();
+                        }
 
                         //save file
                         FileInputStream in = new FileInputStream(new File(data));
 
                         //get the result
-                        result = con.storeFile(fileName, in);
-                        in.close();
+                        try {
+                            result = con.storeFile(fileName, in);
+                        } finally {
+                            in.close();
+                        }
 
                         //ftp ops
                         con.logout();
@@ -494,6 +501,10 @@ public class PatCeremonyActivity extends ParentActivity implements View.OnClickL
                     connection_error = true;
 
                     e.printStackTrace();
+                } finally {
+                    // closes the connection a failed login or upload left open
+                    if (con != null && con.isConnected())
+                        try { con.disconnect(); } catch (IOException e) { e.printStackTrace(); }
                 }
 
             } else {
