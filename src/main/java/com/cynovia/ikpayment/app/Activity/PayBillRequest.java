@@ -152,6 +152,7 @@ public class PayBillRequest extends ParentActivity implements View.OnClickListen
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.charityListResponse = null;
             }
 
             return null;
@@ -167,7 +168,7 @@ public class PayBillRequest extends ParentActivity implements View.OnClickListen
 
             hideWaiter();
 
-            if (Invariants.charityListResponse != null) {
+            if (Invariants.charityListResponse != null && Invariants.charityListResponse.getErrorModel() == null) {
 
                 charities = Invariants.charityListResponse.getCharityList();
 
