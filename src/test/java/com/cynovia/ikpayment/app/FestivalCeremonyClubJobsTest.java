@@ -25,6 +25,7 @@ import com.cynovia.ikpayment.app.Activity.ErrorResultActivity;
 import com.cynovia.ikpayment.app.Activity.PatCeremonyActivity;
 import com.cynovia.ikpayment.app.Activity.QRForFestivalActivity;
 import com.cynovia.ikpayment.app.Model.RequestModel.CharityRequest;
+import com.cynovia.ikpayment.app.Utility.Invariants;
 import com.cynovia.ikpayment.app.WebService.Services.CharityService;
 
 import org.junit.Before;
@@ -133,6 +134,29 @@ public class FestivalCeremonyClubJobsTest {
         assertTrue(new File(ftp.root, name).isFile());
         assertTrue(new File(temp(), "patceremony/" + name).isFile());
         assertEquals(2, temp().list().length);
+    }
+
+    @Test
+    public void ceremonyPhotoWaitsForTheFtpServerAfterAFailedUpdateDownload() throws Exception {
+        AppRun.server().setVersion("9.9");
+        Activity main;
+        try {
+            main = AppRun.registerAndOpenMain("09121110011");
+            AppRun.click(main, "yes_button"); // the new version's download fails
+        } finally {
+            AppRun.server().setVersion(Invariants.version);
+        }
+        assertEquals(main.getString(R.string.error_download), AppRun.toast().trim());
+        LocalFtpServer ftp = new LocalFtpServer(Files.createTempDirectory("ftp").toFile());
+        ftp.stop();
+        ActivityController<PatCeremonyActivity> ceremony = openCeremony(main);
+        String name = takeAndUploadPhoto(ceremony);
+        ceremony.pause().stop().destroy();
+
+        ftp = new LocalFtpServer(ftp.root);
+        openCeremony(main);
+        ftp.stop();
+        assertEquals("[" + name + "]", Arrays.toString(ftp.root.list()));
     }
 
     @Test

@@ -729,8 +729,9 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 urlConnection.connect();
 
                 File sdcard = Environment.getExternalStorageDirectory();
+                // not the ceremony's temp folder, whose files are all taken for photos to upload
                 File myDir = new File(sdcard,
-                        "Android/data/com.cynovia.ikpayment/temp");
+                        "Android/data/com.cynovia.ikpayment/update");
                 myDir.mkdirs();
                 File outputFile = new File(myDir, "temp.apk");
                 // A stale temp.apk from an earlier attempt is removed, so the signature check only
@@ -765,7 +766,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 // This path must stay identical to outputFile above; the installer is pointed at
                 // the file just written and checked.
                 File file = new File(sdcard,
-                        "Android/data/com.cynovia.ikpayment/temp/temp.apk");
+                        "Android/data/com.cynovia.ikpayment/update/temp.apk");
                 intent.setDataAndType(Uri.fromFile(file),
                         "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
