@@ -138,6 +138,7 @@ public class FestivalCeremonyClubJobsTest {
 
     @Test
     public void ceremonyPhotoWaitsForTheFtpServerAfterAFailedUpdateDownload() throws Exception {
+        Invariants.nullingAll(); // a new process, whose start checks the version
         AppRun.server().setVersion("9.9");
         Activity main;
         try {
