@@ -159,6 +159,21 @@ public class StartupJobsTest {
     }
 
     @Test
+    public void startUpSyncWithoutTheCipherKeepsTheListsAndShowsTheError() throws Exception {
+        Activity main = AppRun.registerAndOpenMain("09125550110");
+        exit(main); // 31 days later the lists are fetched again, but the services cannot be made
+        prefs().edit().putString("lastUpdateDate", String.valueOf(System.currentTimeMillis() - 31 * 86400000L)).commit();
+        Activity error = AppRun.withoutCipher(() -> AppRun.follow(AppRun.start(new Intent(app, SplashActivity.class))));
+        assertEquals(ErrorResultActivity.class, error.getClass());
+        assertEquals(app.getString(R.string.no_connection_to_server), AppRun.text(error, "message_text_view"));
+        DataBaseHandler db = new DataBaseHandler(app);
+        assertEquals(6, db.getAllInternetPlans().size());
+        assertEquals(List.of("Iran Insurance", "Asia Insurance", "Dana Insurance"), names(db.getAllInsurances()));
+        assertEquals(List.of("Mahak", "Behzisti", "Red Crescent"), names(db.getAllCharities()));
+        assertEquals(List.of("Kish Mall", "Kish Airport Shop", "Mir Mohanna Bazaar"), names(db.getAllTerminals()));
+    }
+
+    @Test
     public void messagesListUnreadThenReadAndDeleteAll() throws Exception {
         Activity main = AppRun.registerAndOpenMain("09125550105");
         AppRun.click(main, "new_message_layout");

@@ -34,6 +34,7 @@ import com.cynovia.ikpayment.app.WebService.Services.ActiveServicesService;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
@@ -451,12 +452,14 @@ public class PatCeremonyActivity extends ParentActivity implements View.OnClickL
             File sdcard = Environment.getExternalStorageDirectory();
 
             myDir = new File(sdcard, "Android/data/com.cynovia.ikpayment/temp");
+            // this upload's own result: an earlier upload's success must not mark this one done
+            result = false;
 
             if (isNetworkAvailable()) {
 
-                try {
+                FTPClient con = null;
 
-                    FTPClient con = null;
+                try {
 
                     con = new FTPClient();
                     con.connect(Invariants.ftpHost, Invariants.ftpPort);
@@ -470,15 +473,21 @@ public class PatCeremonyActivity extends ParentActivity implements View.OnClickL
                         //compress the image
                         FileOutputStream outputStream = new FileOutputStream(data);
                         // 40 means decreasing quality of image to 40%
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 40, outputStream);
-                        outputStream.close();
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 40, outputStream);
+                        } finally {
+                            outputStream.close();
+                        }
 
                         //save file
                         FileInputStream in = new FileInputStream(new File(data));
 
                         //get the result
-                        result = con.storeFile(fileName, in);
-                        in.close();
+                        try {
+                            result = con.storeFile(fileName, in);
+                        } finally {
+                            in.close();
+                        }
 
                         //ftp ops
                         con.logout();
@@ -492,6 +501,10 @@ public class PatCeremonyActivity extends ParentActivity implements View.OnClickL
                     connection_error = true;
 
                     e.printStackTrace();
+                } finally {
+                    // closes the connection a failed login or upload left open
+                    if (con != null && con.isConnected())
+                        try { con.disconnect(); } catch (IOException e) { e.printStackTrace(); }
                 }
 
             } else {
