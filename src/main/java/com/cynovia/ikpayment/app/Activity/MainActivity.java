@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.util.Pair;
@@ -700,8 +699,8 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
     }
 
     /**
-     * Downloads the APK at arg0[0] into external storage, verifies its signature, and opens the
-     * system installer. Progress values are used as result codes, not as percentages.
+     * Downloads the APK at arg0[0] into the app's own storage, verifies its signature, and opens
+     * the system installer. Progress values are used as result codes, not as percentages.
      */
     public class InstallAPK extends AsyncTask<String, Integer, Void> {
         private Context context;
@@ -728,11 +727,14 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 urlConnection.setDoOutput(false);
                 urlConnection.connect();
 
-                File sdcard = Environment.getExternalStorageDirectory();
-                // not the ceremony's temp folder, whose files are all taken for photos to upload
-                File myDir = new File(sdcard,
-                        "Android/data/com.cynovia.ikpayment/update");
+                // The app's own storage, where no other app can replace the package between the
+                // signature check and the installer (and not the ceremony's temp folder, whose
+                // files are all taken for photos to upload).
+                File appDir = context.getFilesDir();
+                File myDir = new File(appDir, "update");
                 myDir.mkdirs();
+                // The installer may go through the folder and read the file, but not write there.
+                myDir.setExecutable(true, false);
                 File outputFile = new File(myDir, "temp.apk");
                 // A stale temp.apk from an earlier attempt is removed, so the signature check only
                 // ever sees bytes from this download.
@@ -752,6 +754,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 fos.flush();
                 fos.close();
                 is.close();
+                outputFile.setReadable(true, false);
 
                 // On a signature mismatch the file is deleted before anything can open it. The
                 // user sees the same download error toast (code 2) as for a network failure.
@@ -765,8 +768,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // This path must stay identical to outputFile above; the installer is pointed at
                 // the file just written and checked.
-                File file = new File(sdcard,
-                        "Android/data/com.cynovia.ikpayment/update/temp.apk");
+                File file = new File(appDir, "update/temp.apk");
                 intent.setDataAndType(Uri.fromFile(file),
                         "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -410,6 +410,7 @@ public class PatCeremonyActivity extends ParentActivity implements View.OnClickL
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.activeServicesResponse = null;
             }
 
             return null;

@@ -585,7 +585,9 @@ public class DataBaseHandler {
                 result = true;
             else
                 result = false;
+            cursor.close();
         }
+        db.close();
 
         return result;
 
@@ -734,7 +736,9 @@ public class DataBaseHandler {
                 result = true;
             else
                 result = false;
+            cursor.close();
         }
+        db.close();
 
         return result;
 
@@ -873,7 +877,9 @@ public class DataBaseHandler {
                 result = true;
             else
                 result = false;
+            cursor.close();
         }
+        db.close();
 
         return result;
 
@@ -1012,7 +1018,9 @@ public class DataBaseHandler {
                 result = true;
             else
                 result = false;
+            cursor.close();
         }
+        db.close();
 
         return result;
 
