@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +12,8 @@ import android.widget.EditText;
 
 import com.cynovia.ikpayment.app.Adapter.CharityAdapter;
 import com.cynovia.ikpayment.app.Model.Charity;
+import com.cynovia.ikpayment.app.Model.ErrorModel;
+import com.cynovia.ikpayment.app.Model.ResponseModel.CharityListResponse;
 import com.cynovia.ikpayment.app.Model.RequestModel.CharityRequest;
 import com.cynovia.ikpayment.app.R;
 import com.cynovia.ikpayment.app.Utility.Invariants;
@@ -152,7 +155,11 @@ public class PayBillRequest extends ParentActivity implements View.OnClickListen
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Invariants.charityListResponse = null;
+                Invariants.charityListResponse = new CharityListResponse();
+                ErrorModel errorModel = new ErrorModel();
+                errorModel.setCode(-10);
+                errorModel.setMessage(context.getString(R.string.no_connection_to_server));
+                Invariants.charityListResponse.setErrorModel(errorModel);
             }
 
             return null;
@@ -174,6 +181,17 @@ public class PayBillRequest extends ParentActivity implements View.OnClickListen
 
                 loadCharityList();
 
+            } else if (Invariants.charityListResponse != null) {
+                Invariants.errorModel = Invariants.charityListResponse.getErrorModel();
+                Handler mHandler = new Handler();
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent intent = new Intent(context, ErrorResultActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
+                    }
+                }, 100);
             }
 
         }

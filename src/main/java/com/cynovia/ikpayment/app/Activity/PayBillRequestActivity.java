@@ -23,6 +23,7 @@ import com.cynovia.ikpayment.app.Model.Charity;
 import com.cynovia.ikpayment.app.Model.ErrorModel;
 import com.cynovia.ikpayment.app.Model.RequestModel.PayBillRequest;
 import com.cynovia.ikpayment.app.Model.RequestModel.PayMobilePhoneBillRequest;
+import com.cynovia.ikpayment.app.Model.ResponseModel.GetMobilePhoneBillResponse;
 import com.cynovia.ikpayment.app.R;
 import com.cynovia.ikpayment.app.Utility.BillUtil;
 import com.cynovia.ikpayment.app.Utility.Invariants;
@@ -400,8 +401,8 @@ public class PayBillRequestActivity extends ParentActivity implements View
         @Override
         protected String doInBackground(Void... params) {
             // Construction failures are only logged. The service then stays null, the call below
-            // throws, and that is caught too. In every failure case the response field is left as
-            // it was.
+            // throws, and that is caught too. The response field then holds an empty response, which
+            // shows the unsuccessful screen.
             GetMobilePhoneBillService getMobilePhoneBillService = null;
             try {
                 getMobilePhoneBillService = new GetMobilePhoneBillService(context);
@@ -416,6 +417,7 @@ public class PayBillRequestActivity extends ParentActivity implements View
                 Invariants.getMobilePhoneBillResponse = getMobilePhoneBillService.getMobileBill();
             } catch (Exception e) {
                 e.printStackTrace();
+                Invariants.getMobilePhoneBillResponse = new GetMobilePhoneBillResponse();
             }
             return null;
         }

@@ -311,11 +311,15 @@ public class RegisterMobileNumberActivity extends ParentActivity implements View
                         );
             } catch (Exception e) {
                 e.printStackTrace();
-                checkAuthenticationCodeResponse = null;
+                checkAuthenticationCodeResponse = new CheckAuthenticationCodeResponse();
+                ErrorModel errorModel = new ErrorModel();
+                errorModel.setCode(-10);
+                errorModel.setMessage(context.getString(R.string.no_connection_to_server));
+                checkAuthenticationCodeResponse.setErrorModel(errorModel);
             }
 
-            // This returns the activity-level field. If check() throws, the field is null, so
-            // onPostExecute only hides the waiter.
+            // This returns the activity-level field. If check() throws, the field holds the
+            // no-connection error, which onPostExecute shows.
             return checkAuthenticationCodeResponse;
         }
 
