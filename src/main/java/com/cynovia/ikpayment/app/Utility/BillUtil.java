@@ -8,14 +8,14 @@ package com.cynovia.ikpayment.app.Utility;
  * 2- public long getAmount()
  * <p/>
  * helper
- * 1- public static boolean helpFunction(String s)
+ * 1- public static boolean isDigitsOnly(String s)
  */
 
 public class BillUtil {
-    public static int aa = -1;
-    public static int bb = -2;
-    public static int cc = -3;
-    public static int dd = 0;
+    public static int billIdNotValid = -1;
+    public static int payIdNotValid = -2;
+    public static int idsDoNotMatch = -3;
+    public static int billValid = 0;
     private String billId;
     private String payId;
 
@@ -34,29 +34,29 @@ public class BillUtil {
      */
     public int getType() {
         if (this.billId == null)
-            return aa;
+            return billIdNotValid;
         if (this.payId == null)
-            return bb;
+            return payIdNotValid;
         if (billId.length() < 6 || billId.length() > 13)
-            return aa;
-        // Digits only before any checksum, since getType(String) parses each character and throws
+            return billIdNotValid;
+        // Digits only before any checksum, since hasValidCheckDigit parses each character and throws
         // on anything else.
-        if (!helpFunction(billId))
-            return aa;
+        if (!isDigitsOnly(billId))
+            return billIdNotValid;
 
-        if (!getType(billId))
-            return aa;
+        if (!hasValidCheckDigit(billId))
+            return billIdNotValid;
         if (payId.length() < 6 || payId.length() > 13)
-            return bb;
-        if (!helpFunction(payId))
-            return bb;
+            return payIdNotValid;
+        if (!isDigitsOnly(payId))
+            return payIdNotValid;
         // The pay id's own check digit is its second-to-last digit, so the last digit is dropped
         // here. That digit is covered only by the combined test below.
-        if (!getType(payId.substring(0, payId.length() - 1)))
-            return bb;
-        if (!getType(billId + payId))
-            return cc;
-        return dd;
+        if (!hasValidCheckDigit(payId.substring(0, payId.length() - 1)))
+            return payIdNotValid;
+        if (!hasValidCheckDigit(billId + payId))
+            return idsDoNotMatch;
+        return billValid;
     }
 
     /**
@@ -65,20 +65,20 @@ public class BillUtil {
      * @return amount of the bill
      */
     public long getAmount() {
-        // Assumes getType() returned dd. Drops the last five digits and scales by 1000, e.g.
+        // Assumes getType() returned billValid. Drops the last five digits and scales by 1000, e.g.
         // 1234567890 gives 12345 * 1000 = 12345000. A payId of five digits or fewer throws.
         return Long.parseLong(payId.substring(0, payId.length() - 5)) * 1000;
     }
 
     // Checks the last digit as a mod-11 check digit with weights 2..7
-    private boolean getType(String billIdT) {
-        char[] arrayStr = billIdT.toCharArray();
-        int key = Integer.parseInt(String.valueOf(arrayStr[billIdT.length() - 1]));
+    private boolean hasValidCheckDigit(String digits) {
+        char[] arrayStr = digits.toCharArray();
+        int key = Integer.parseInt(String.valueOf(arrayStr[digits.length() - 1]));
         int counter = 2, sum = 0;
 
         // Example "12343": 4*2 + 3*3 + 2*4 + 1*5 = 30, 30 % 11 = 8, 11 - 8 = 3, which equals the
         // last digit, so it is valid.
-        for (int i = billIdT.length() - 2; i >= 0; i--) {
+        for (int i = digits.length() - 2; i >= 0; i--) {
             sum += counter * Integer.parseInt(String.valueOf(arrayStr[i]));
             counter = counter == 7 ? 2 : counter + 1;
         }
@@ -92,7 +92,7 @@ public class BillUtil {
 
     /**
      * billId 1234567 gives "6". Needs a length of at least 2, which holds whenever getType() did
-     * not return aa.
+     * not return billIdNotValid.
      */
     public String getBillSecondLastDigit() {
         int length = billId.length();
@@ -103,7 +103,7 @@ public class BillUtil {
      * @param str string to check
      * @return true if str is non-blank and made of digits only
      */
-    public static boolean helpFunction(String str) {
+    public static boolean isDigitsOnly(String str) {
         if (str == null || str.trim().length() == 0)
             return false;
         // Character.isDigit also accepts non-ASCII decimal digits, not only 0-9.

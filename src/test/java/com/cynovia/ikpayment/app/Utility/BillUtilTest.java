@@ -13,18 +13,18 @@ public class BillUtilTest {
     @Test
     public void validPairGivesTypeZeroAndTheAmountFromThePayId() {
         BillUtil billUtil = new BillUtil(BILL_ID, PAY_ID);
-        assertEquals(BillUtil.dd, billUtil.getType());
+        assertEquals(BillUtil.billValid, billUtil.getType());
         assertEquals(1234000L, billUtil.getAmount());
         assertEquals("2", billUtil.getBillSecondLastDigit());
     }
 
     @Test
     public void eachCheckDigitIsEnforced() {
-        assertEquals(BillUtil.aa, new BillUtil("1234567890124", PAY_ID).getType());
-        assertEquals(BillUtil.aa, new BillUtil("12345", PAY_ID).getType());
-        assertEquals(BillUtil.aa, new BillUtil("12345678a0125", PAY_ID).getType());
-        assertEquals(BillUtil.bb, new BillUtil(BILL_ID, "123450044").getType());
-        assertEquals(BillUtil.bb, new BillUtil(BILL_ID, null).getType());
-        assertEquals(BillUtil.cc, new BillUtil(BILL_ID, "123450035").getType());
+        assertEquals(BillUtil.billIdNotValid, new BillUtil("1234567890124", PAY_ID).getType());
+        assertEquals(BillUtil.billIdNotValid, new BillUtil("12345", PAY_ID).getType());
+        assertEquals(BillUtil.billIdNotValid, new BillUtil("12345678a0125", PAY_ID).getType());
+        assertEquals(BillUtil.payIdNotValid, new BillUtil(BILL_ID, "123450044").getType());
+        assertEquals(BillUtil.payIdNotValid, new BillUtil(BILL_ID, null).getType());
+        assertEquals(BillUtil.idsDoNotMatch, new BillUtil(BILL_ID, "123450035").getType());
     }
 }
