@@ -49,14 +49,14 @@ public class ClubAdapter extends RecyclerView.Adapter<ClubAdapter.ClubAdapterHol
 
         // The callback forwards the clicked position to the adapter's listener without changing
         // it.
-        ClubAdapterHolder charityAdapterHolder = new ClubAdapterHolder(itemView, new ClubAdapterHolder.OnViewHolderClicks() {
+        ClubAdapterHolder clubAdapterHolder = new ClubAdapterHolder(itemView, new ClubAdapterHolder.OnViewHolderClicks() {
             @Override
             public void onClick(int position) {
                 onAdapterItemListener.onItemClick(position);
             }
         });
 
-        return charityAdapterHolder;
+        return clubAdapterHolder;
     }
 
     //==========================================

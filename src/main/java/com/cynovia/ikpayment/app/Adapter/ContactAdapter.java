@@ -68,7 +68,7 @@ public class ContactAdapter extends ArrayAdapter<Contact> implements SectionInde
 
     //=========================================
 
-    public List<Contact> getNewsArray() {
+    public List<Contact> getContactArray() {
         return contactArray;
     }
 

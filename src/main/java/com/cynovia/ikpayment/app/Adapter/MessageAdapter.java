@@ -58,9 +58,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageA
         // would keep the previous message's icon. A read message gets the open icon, an unread one
         // the closed icon.
         if (messageList.get(position).isReaded())
-            messageAdapterHolder.messageIconTextView.setImageDrawable(context.getResources().getDrawable(R.drawable.open_message_icon));
+            messageAdapterHolder.messageIconImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.open_message_icon));
         else
-            messageAdapterHolder.messageIconTextView.setImageDrawable(context.getResources().getDrawable(R.drawable.close_message_icon));
+            messageAdapterHolder.messageIconImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.close_message_icon));
     }
 
     public static class MessageAdapterHolder extends RecyclerView.ViewHolder
@@ -68,7 +68,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageA
 
         protected TextView messageTextView;
         protected TextView messageDateTextView;
-        protected ImageView messageIconTextView;
+        protected ImageView messageIconImageView;
         protected RelativeLayout messageLayout;
         protected OnViewHolderClicks onViewHolderClicks;
 
@@ -77,7 +77,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageA
 
             messageTextView = (TextView) itemView.findViewById(R.id.message_text_view);
             messageDateTextView = (TextView) itemView.findViewById(R.id.date_text_view);
-            messageIconTextView = (ImageView) itemView.findViewById(R.id.message_icon_image_view);
+            messageIconImageView = (ImageView) itemView.findViewById(R.id.message_icon_image_view);
             messageLayout = (RelativeLayout) itemView.findViewById(R.id.message_layout);
 
             // Only the row's message_layout is wired. The switch in onClick ignores clicks from

@@ -52,7 +52,7 @@ public class MobilePhoneNumberAdapter extends RecyclerView.Adapter<MobilePhoneNu
             public void onDelete(int position) {
                 // The number string is the delete key, so it has to be read from the list before
                 // the entry is removed.
-                dataBaseHandler.deleteSavedPhoneNumber(mobilePhoneNumberList.get(position).toString());
+                dataBaseHandler.deleteSavedPhoneNumber(mobilePhoneNumberList.get(position));
                 mobilePhoneNumberList.remove(position);
                 // Removing from the list before notifying keeps getItemCount in step with what the
                 // RecyclerView is told.
@@ -84,7 +84,7 @@ public class MobilePhoneNumberAdapter extends RecyclerView.Adapter<MobilePhoneNu
 
     @Override
     public void onBindViewHolder(MobilePhoneNumberAdapterHolder mobilePhoneNumberViewHolder, int position) {
-        mobilePhoneNumberViewHolder.mobilePhone.setText(mobilePhoneNumberList.get(position).toString());
+        mobilePhoneNumberViewHolder.mobilePhone.setText(mobilePhoneNumberList.get(position));
         mobilePhoneNumberViewHolder.mobilePhoneIcon.setImageResource(R.drawable.mobile_icon);
         // isRemoveState is fixed at construction. Both branches set visibility and clickability
         // because holders are recycled. INVISIBLE keeps the icon's space, so rows don't shift.

@@ -50,7 +50,7 @@ public class CardTextWatcher implements TextWatcher {
     }
 
     private static String dashSeparate(String s) {
-        if (s.toString().equals(Invariants.fa_wallet_name))
+        if (s.equals(Invariants.fa_wallet_name))
             return s;
 
         if (s == null || s.trim().length() == 0)

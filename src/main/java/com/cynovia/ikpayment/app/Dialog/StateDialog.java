@@ -122,7 +122,7 @@ public class StateDialog extends Dialog
      * This is the only setter for stateDialogListener; without it, a selection just dismisses the
      * dialog.
      */
-    public void setAskDialogListener(StateDialogListener stateDialogListener) {
+    public void setStateDialogListener(StateDialogListener stateDialogListener) {
         this.stateDialogListener = stateDialogListener;
     }
 }

@@ -151,7 +151,7 @@ public class FestivalFragment1 extends ParentFragment {
                 if (dataBaseHandler.capturedBeforeQR2(temp))
                     CustomToast.makeText(getActivity(), getString(R.string.replicated_image));
                 else {
-                    int imageIndex = dataBaseHandler.getQR2Id(temp);
+                    dataBaseHandler.getQR2Id(temp);
                     dataBaseHandler.updateQR2(temp);
                     CustomToast.makeText(getActivity(), getString(R.string.qr_code_is_for_2nd_image));
                 }
@@ -159,7 +159,7 @@ public class FestivalFragment1 extends ParentFragment {
                 if (dataBaseHandler.capturedBeforeQR3(temp))
                     CustomToast.makeText(getActivity(), getString(R.string.replicated_image));
                 else {
-                    int imageIndex = dataBaseHandler.getQR3Id(temp);
+                    dataBaseHandler.getQR3Id(temp);
                     dataBaseHandler.updateQR3(temp);
                     CustomToast.makeText(getActivity(), getString(R.string.qr_code_is_for_3rd_image));
                 }
@@ -168,7 +168,7 @@ public class FestivalFragment1 extends ParentFragment {
                 if (dataBaseHandler.capturedBeforeQR4(temp))
                     CustomToast.makeText(getActivity(), getString(R.string.replicated_image));
                 else {
-                    int imageIndex = dataBaseHandler.getQR4Id(temp);
+                    dataBaseHandler.getQR4Id(temp);
                     dataBaseHandler.updateQR4(temp);
                     CustomToast.makeText(getActivity(), getString(R.string.qr_code_is_for_4th_image));
                 }

@@ -65,7 +65,7 @@ public class Initializer {
         for (Locale locale : locales) {
             // The name is rendered in the default locale's language, so the matches in
             // isSupportedFarsi depend on that locale.
-            localcountries.add(locale.getDisplayLanguage().toString());
+            localcountries.add(locale.getDisplayLanguage());
         }
         String[] languages = localcountries.toArray(new String[localcountries.size()]);
         return languages;

@@ -7,7 +7,7 @@ public class PersianCalendarHelper {
     private static final long HPCY = 2820L;
 
     public static boolean isLeapYear(long year) {
-        long ry = 474 + PersianCalendarUtils.mod(year - 474, 2820);
+        long ry = HPY + PersianCalendarUtils.mod(year - HPY, HPCY);
         ry += 38;
         ry *= 682;
         return PersianCalendarUtils.mod(ry, 2816) < 682;
