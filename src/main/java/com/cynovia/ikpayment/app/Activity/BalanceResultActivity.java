@@ -71,9 +71,9 @@ public class BalanceResultActivity extends ParentActivity implements View.OnClic
                 break;
 
             case R.id.return_to_main_menu:
-                Intent toLocalChargeActivity = new Intent(this, MainActivity.class);
-                toLocalChargeActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(toLocalChargeActivity);
+                Intent toMainActivity = new Intent(this, MainActivity.class);
+                toMainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(toMainActivity);
                 break;
         }
     }

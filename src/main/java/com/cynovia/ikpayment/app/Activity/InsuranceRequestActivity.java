@@ -175,15 +175,15 @@ public class InsuranceRequestActivity extends ParentActivity implements View.OnC
      * Stores the fetched list in Invariants.terminalListResponse for onPostExecute to read on the
      * UI thread.
      */
-    private class AsyncCharityListService extends AsyncTask<Void, Void, String> {
+    private class AsyncInsuranceListService extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... voids) {
 
-            InsuranceListService terminalListService = null;
+            InsuranceListService insuranceListService = null;
             // If construction fails, the service stays null and the exception from getList() is
             // caught below. terminalListResponse then keeps its earlier value.
             try {
-                terminalListService = new InsuranceListService(context);
+                insuranceListService = new InsuranceListService(context);
             } catch (NoSuchPaddingException e) {
                 e.printStackTrace();
             } catch (NoSuchAlgorithmException e) {
@@ -192,7 +192,7 @@ public class InsuranceRequestActivity extends ParentActivity implements View.OnC
                 e.printStackTrace();
             }
             try {
-                Invariants.terminalListResponse = terminalListService.getList();
+                Invariants.terminalListResponse = insuranceListService.getList();
             } catch (Exception e) {
                 e.printStackTrace();
             }

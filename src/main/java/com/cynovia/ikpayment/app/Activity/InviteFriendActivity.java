@@ -46,7 +46,7 @@ public class InviteFriendActivity extends ParentActivity implements View.OnClick
         contactListView = (ListView) findViewById(R.id.contact_list);
 
         contacts = getContacts();
-        loadClubList();
+        loadContactList();
     }
 
 
@@ -65,7 +65,7 @@ public class InviteFriendActivity extends ParentActivity implements View.OnClick
     }
 
 
-    private void loadClubList() {
+    private void loadContactList() {
         contactAdapter = new ContactAdapter(context,contacts);
         contactListView.setAdapter(contactAdapter);
         contactListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -111,13 +111,13 @@ public class InviteFriendActivity extends ParentActivity implements View.OnClick
         for (Contact contact : contacts) {
             // The uppercase first letter groups names whatever their case: "adam", "Anna", "ben"
             // give A, adam, Anna, B, ben.
-            if (!lastFirstCharacter.equals(contact.getName().substring(0, 1).toString().toUpperCase())) {
-                Contact cn = new Contact();
-                cn.setName(contact.getName().substring(0, 1).toString().toUpperCase());
-                cn.setPhoneNumber("");
-                cn.setIsHeader(true);
-                lastFirstCharacter = contact.getName().substring(0, 1).toString().toUpperCase();
-                tempContactList.add(cn);
+            if (!lastFirstCharacter.equals(contact.getName().substring(0, 1).toUpperCase())) {
+                Contact headerContact = new Contact();
+                headerContact.setName(contact.getName().substring(0, 1).toUpperCase());
+                headerContact.setPhoneNumber("");
+                headerContact.setIsHeader(true);
+                lastFirstCharacter = contact.getName().substring(0, 1).toUpperCase();
+                tempContactList.add(headerContact);
             }
             tempContactList.add(contact);
         }

@@ -120,12 +120,12 @@ public class IranKishFestivalActivity extends ParentFragmentActivity {
         fragmentViewPager.setAdapter(adapter);
         fragmentViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
-                // i is the leftmost visible page, so the title changes during a drag, not only
+                // position is the leftmost visible page, so the title changes during a drag, not only
                 // when the page settles. For example, dragging from page 1 back toward page 0
                 // switches to first_image as soon as page 0 starts to show.
-                switch (i){
+                switch (position){
                     case 0:
                         customTextView.setText(getString(R.string.first_image));
                         break;
@@ -136,11 +136,11 @@ public class IranKishFestivalActivity extends ParentFragmentActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

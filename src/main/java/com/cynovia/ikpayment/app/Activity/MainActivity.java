@@ -68,11 +68,11 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
     private DrawerLayout drawerLayout;
     private boolean isDrawerOpened = false;
     private TextView buyChargeTextView, festivalTextView, charityTextView, payBillTextView,
-            payChargeTextView, mobileWalletTextView, insuranceChargeVextView, balanceChargeVextView,
+            payChargeTextView, mobileWalletTextView, insuranceChargeTextView, balanceChargeTextView,
             patCeremonyTextView;
     private RelativeLayout balanceLayout;
     private ImageView bigPutImageView, newMessageLayout;
-    private ImageView topUpIcon, festivalIcon, charityIcon, payBillIcon, payIcon, mobileWalletChargeLayout,
+    private ImageView topUpIcon, festivalIcon, charityIcon, payBillIcon, payIcon, mobileWalletIcon,
             insuranceIcon, patCeremonyIcon, balanceIcon;
     private Context context;
     private String[] menuArrayList;
@@ -87,8 +87,8 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 
         // The window background is set before the layout is inflated, so the white shows while the
         // content loads.
-        ColorDrawable cd = new ColorDrawable(getResources().getColor(R.color.white));
-        getWindow().setBackgroundDrawable(cd);
+        ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.white));
+        getWindow().setBackgroundDrawable(colorDrawable);
         setContentView(R.layout.main_layout_new_new_new);
 
         context = this;
@@ -104,8 +104,8 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
         payBillTextView = (TextView) findViewById(R.id.pay_bill_text_view);
         payChargeTextView = (TextView) findViewById(R.id.pay_charge_text_view);
         mobileWalletTextView = (TextView) findViewById(R.id.mobile_wallet_text_view);
-        insuranceChargeVextView = (TextView) findViewById(R.id.insurance_charge_text_view);
-        balanceChargeVextView = (TextView) findViewById(R.id.balance_charge_text_view);
+        insuranceChargeTextView = (TextView) findViewById(R.id.insurance_charge_text_view);
+        balanceChargeTextView = (TextView) findViewById(R.id.balance_charge_text_view);
         patCeremonyTextView = (TextView) findViewById(R.id.pat_ceremony_text_view);
 
         topUpIcon = (ImageView) findViewById(R.id.top_up_icon);
@@ -113,7 +113,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
         charityIcon = (ImageView) findViewById(R.id.charity_icon);
         payBillIcon = (ImageView) findViewById(R.id.pay_bill_icon);
         payIcon = (ImageView) findViewById(R.id.pay_icon);
-        mobileWalletChargeLayout = (ImageView) findViewById(R.id.mobile_wallet_icon);
+        mobileWalletIcon = (ImageView) findViewById(R.id.mobile_wallet_icon);
         insuranceIcon = (ImageView) findViewById(R.id.insurance_icon);
         patCeremonyIcon = (ImageView) findViewById(R.id.pat_ceremony_icon);
         balanceIcon = (ImageView) findViewById(R.id.balance_icon);
@@ -160,7 +160,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
      */
     @Override
     protected void onResume() {
-        setINewMessageVisibility();
+        setNewMessageVisibility();
         super.onResume();
     }
 
@@ -168,7 +168,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
      * INVISIBLE rather than GONE keeps the icon's space in the layout, so the header does not
      * shift.
      */
-    private void setINewMessageVisibility() {
+    private void setNewMessageVisibility() {
         DataBaseHandler dataBaseHandler = new DataBaseHandler(context);
         List<Message> msgList = dataBaseHandler.getUnreadMessages();
         if (msgList.size() > 0) {
@@ -248,9 +248,9 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                         // Marks this version check as user-requested, so the user is told when no
                         // update exists.
                         isMenuUpdateClicked = true;
-                        AsyncGetLastVersionService getLastVersionResponse =
+                        AsyncGetLastVersionService asyncGetLastVersionService =
                                 new AsyncGetLastVersionService();
-                        getLastVersionResponse.execute();
+                        asyncGetLastVersionService.execute();
                         break;
                     case 7:
                         startActivity(new Intent(context, HelpActivity.class));
@@ -313,9 +313,9 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 if(Build.VERSION.SDK_INT >= 21) {
                     // The names "put_logo", "title" and "logo" must equal the transition names in
                     // the target layout, or no shared-element animation plays.
-                    Pair pair1 = Pair.create((View)bigPutImageView, "put_logo");
-                    Pair pair2 = Pair.create((View)charityTextView, "title");
-                    Pair pair3 = Pair.create((View)charityIcon, "logo");
+                    Pair pair1 = Pair.create(bigPutImageView, "put_logo");
+                    Pair pair2 = Pair.create(charityTextView, "title");
+                    Pair pair3 = Pair.create(charityIcon, "logo");
                     ActivityOptionsCompat options = ActivityOptionsCompat.
                             makeSceneTransitionAnimation((MainActivity) context, pair1, pair2, pair3);
                     startActivity(intent, options.toBundle());
@@ -337,9 +337,9 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 Invariants.serviceType = ServiceType.WALLETCHARGE;
                 intent = new Intent(MainActivity.this, WalletGetStatusActivity.class);
                 if(Build.VERSION.SDK_INT >= 21) {
-                    Pair pair1 = Pair.create((View) bigPutImageView, "put_logo");
-                    Pair pair2 = Pair.create((View) mobileWalletTextView, "title");
-                    Pair pair3 = Pair.create((View) mobileWalletChargeLayout, "logo");
+                    Pair pair1 = Pair.create(bigPutImageView, "put_logo");
+                    Pair pair2 = Pair.create(mobileWalletTextView, "title");
+                    Pair pair3 = Pair.create(mobileWalletIcon, "logo");
                     ActivityOptionsCompat options = ActivityOptionsCompat.
                             makeSceneTransitionAnimation((MainActivity) context, pair1, pair2, pair3);
                     startActivity(intent, options.toBundle());
@@ -352,9 +352,9 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 Invariants.serviceType = ServiceType.PAYBILL;
                 intent = new Intent(MainActivity.this, PayBillRequestActivity.class);
                 if(Build.VERSION.SDK_INT >= 21) {
-                    Pair pair1 = Pair.create((View)bigPutImageView, "put_logo");
-                    Pair pair2 = Pair.create((View)payBillTextView, "title");
-                    Pair pair3 = Pair.create((View)payBillIcon, "logo");
+                    Pair pair1 = Pair.create(bigPutImageView, "put_logo");
+                    Pair pair2 = Pair.create(payBillTextView, "title");
+                    Pair pair3 = Pair.create(payBillIcon, "logo");
                     ActivityOptionsCompat options = ActivityOptionsCompat.
                             makeSceneTransitionAnimation((MainActivity) context, pair1, pair2, pair3);
                     startActivity(intent, options.toBundle());
@@ -367,9 +367,9 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 Invariants.serviceType = ServiceType.PAYMENT;
                 intent = new Intent(MainActivity.this, PaymentRequestActivity.class);
                 if(Build.VERSION.SDK_INT >= 21) {
-                    Pair pair1 = Pair.create((View)bigPutImageView, "put_logo");
-                    Pair pair2 = Pair.create((View)payChargeTextView, "title");
-                    Pair pair3 = Pair.create((View)payIcon, "logo");
+                    Pair pair1 = Pair.create(bigPutImageView, "put_logo");
+                    Pair pair2 = Pair.create(payChargeTextView, "title");
+                    Pair pair3 = Pair.create(payIcon, "logo");
                     ActivityOptionsCompat options = ActivityOptionsCompat.
                             makeSceneTransitionAnimation((MainActivity) context, pair1, pair2, pair3);
                     startActivity(intent, options.toBundle());
@@ -381,9 +381,9 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
             case R.id.pat_ceremony_layout:
                 intent = new Intent(MainActivity.this, PatCeremonyActivity.class);
                 if(Build.VERSION.SDK_INT >= 21) {
-                    Pair pair1 = Pair.create((View)bigPutImageView, "put_logo");
-                    Pair pair2 = Pair.create((View)patCeremonyTextView, "title");
-                    Pair pair3 = Pair.create((View)patCeremonyIcon, "logo");
+                    Pair pair1 = Pair.create(bigPutImageView, "put_logo");
+                    Pair pair2 = Pair.create(patCeremonyTextView, "title");
+                    Pair pair3 = Pair.create(patCeremonyIcon, "logo");
                     ActivityOptionsCompat options = ActivityOptionsCompat.
                             makeSceneTransitionAnimation((MainActivity) context, pair1, pair2, pair3);
                     startActivity(intent, options.toBundle());
@@ -396,9 +396,9 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 Invariants.serviceType = ServiceType.BALANCE;
                 intent = new Intent(MainActivity.this, SelectCardActivity.class);
                 if(Build.VERSION.SDK_INT >= 21) {
-                    Pair pair1 = Pair.create((View)bigPutImageView, "put_logo");
-                    Pair pair2 = Pair.create((View)balanceChargeVextView, "title");
-                    Pair pair3 = Pair.create((View)balanceIcon, "logo");
+                    Pair pair1 = Pair.create(bigPutImageView, "put_logo");
+                    Pair pair2 = Pair.create(balanceChargeTextView, "title");
+                    Pair pair3 = Pair.create(balanceIcon, "logo");
                     ActivityOptionsCompat options = ActivityOptionsCompat.
                             makeSceneTransitionAnimation((MainActivity) context, pair1, pair2, pair3);
                     startActivity(intent, options.toBundle());
@@ -411,9 +411,9 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 Invariants.serviceType = ServiceType.INSURANCE;
                 intent = new Intent(MainActivity.this, InsuranceRequestActivity.class);
                 if(Build.VERSION.SDK_INT >= 21) {
-                    Pair pair1 = Pair.create((View)bigPutImageView, "put_logo");
-                    Pair pair2 = Pair.create((View)insuranceChargeVextView, "title");
-                    Pair pair3 = Pair.create((View)insuranceIcon, "logo");
+                    Pair pair1 = Pair.create(bigPutImageView, "put_logo");
+                    Pair pair2 = Pair.create(insuranceChargeTextView, "title");
+                    Pair pair3 = Pair.create(insuranceIcon, "logo");
                     ActivityOptionsCompat options = ActivityOptionsCompat.
                             makeSceneTransitionAnimation((MainActivity) context, pair1, pair2, pair3);
                     startActivity(intent, options.toBundle());
@@ -425,9 +425,9 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
             case R.id.get_score_layout:
                 intent = new Intent(MainActivity.this, IranKishFestivalActivity.class);
                 if(Build.VERSION.SDK_INT >= 21) {
-                    Pair pair1 = Pair.create((View)bigPutImageView, "put_logo");
-                    Pair pair2 = Pair.create((View)festivalTextView, "title");
-                    Pair pair3 = Pair.create((View)festivalIcon, "logo");
+                    Pair pair1 = Pair.create(bigPutImageView, "put_logo");
+                    Pair pair2 = Pair.create(festivalTextView, "title");
+                    Pair pair3 = Pair.create(festivalIcon, "logo");
                     ActivityOptionsCompat options = ActivityOptionsCompat.
                             makeSceneTransitionAnimation((MainActivity) context, pair1, pair2, pair3);
                     startActivity(intent, options.toBundle());
@@ -440,9 +440,9 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 Invariants.serviceType = ServiceType.TOPUP;
                 intent = new Intent(MainActivity.this, TopUpRequestActivity.class);
                 if(Build.VERSION.SDK_INT >= 21) {
-                    Pair pair1 = Pair.create((View)bigPutImageView, "put_logo");
-                    Pair pair2 = Pair.create((View)buyChargeTextView, "title");
-                    Pair pair3 = Pair.create((View)topUpIcon, "logo");
+                    Pair pair1 = Pair.create(bigPutImageView, "put_logo");
+                    Pair pair2 = Pair.create(buyChargeTextView, "title");
+                    Pair pair3 = Pair.create(topUpIcon, "logo");
                     ActivityOptionsCompat options = ActivityOptionsCompat.
                             makeSceneTransitionAnimation((MainActivity) context, pair1, pair2, pair3);
                     startActivity(intent, options.toBundle());
@@ -600,9 +600,9 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 
         @Override
         protected String doInBackground(Void... aVoid) {
-            InsuranceListService terminalListService = null;
+            InsuranceListService insuranceListService = null;
             try {
-                terminalListService = new InsuranceListService(context);
+                insuranceListService = new InsuranceListService(context);
             } catch (NoSuchPaddingException e) {
                 e.printStackTrace();
             } catch (NoSuchAlgorithmException e) {
@@ -611,7 +611,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 e.printStackTrace();
             }
             try {
-                Invariants.InsuranceListResponse=terminalListService.getList();
+                Invariants.InsuranceListResponse=insuranceListService.getList();
             } catch (Exception e) {
                 e.printStackTrace();
                 Invariants.InsuranceListResponse = new CharityListResponse();
@@ -693,8 +693,8 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 dataBaseHandler.getAllInternetPlans();
             }
             // First link of the chain: after internet plans come insurances.
-            AsyncInsuranceListService asyncCharityListService = new AsyncInsuranceListService();
-            asyncCharityListService.execute();
+            AsyncInsuranceListService asyncInsuranceListService = new AsyncInsuranceListService();
+            asyncInsuranceListService.execute();
         }
     }
 
@@ -893,16 +893,16 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                         for (Message message : Invariants.getNewPrivateMessagesResponse.getMessageList()) {
                             dataBaseHandler.addUnreadMessage(message);
                         }
-                        setINewMessageVisibility();
+                        setNewMessageVisibility();
                     }
                 }
             }
             // The version check is chained after the messages. isReadedMessage is set afterwards,
             // so neither runs again while the flag stays true.
             if (!Invariants.isReadedMessage) {
-                AsyncGetLastVersionService getLastVersionResponse =
+                AsyncGetLastVersionService asyncGetLastVersionService =
                         new AsyncGetLastVersionService();
-                getLastVersionResponse.execute();
+                asyncGetLastVersionService.execute();
                 Invariants.isReadedMessage = true;
             }
         }

@@ -92,7 +92,7 @@ public class PatCeremonyActivity extends ParentActivity implements View.OnClickL
     private RelativeLayout guideLayout;
     private TextView titleTextView;
     private RecyclerView recyclerView;
-    private GridLayoutManager linearLayoutManager;
+    private GridLayoutManager gridLayoutManager;
     private Animation animation;
     private LinearLayout imagesLayout;
 
@@ -147,8 +147,8 @@ public class PatCeremonyActivity extends ParentActivity implements View.OnClickL
             imageView = (ImageView) findViewById(R.id.ceremony_single_image_view);  //initial image view
 
             //initial the gridlayout manager for the recycler
-            linearLayoutManager = new GridLayoutManager(this, 3);
-            recyclerView.setLayoutManager(linearLayoutManager); //and set it to be the layout manager of the recycler view
+            gridLayoutManager = new GridLayoutManager(this, 3);
+            recyclerView.setLayoutManager(gridLayoutManager); //and set it to be the layout manager of the recycler view
 
             try {
 
@@ -538,8 +538,8 @@ public class PatCeremonyActivity extends ParentActivity implements View.OnClickL
 
 
                     //delete old file
-                    File file2 = new File(Environment.getExternalStorageDirectory(), "Android/data/com.cynovia.ikpayment/temp/" + fileName);
-                    file2.delete();
+                    File oldFile = new File(Environment.getExternalStorageDirectory(), "Android/data/com.cynovia.ikpayment/temp/" + fileName);
+                    oldFile.delete();
 
 
                     LoadImages();

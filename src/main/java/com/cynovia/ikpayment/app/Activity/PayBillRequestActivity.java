@@ -430,7 +430,7 @@ public class PayBillRequestActivity extends ParentActivity implements View
                 if (Invariants.getMobilePhoneBillResponse.getAdditionalData() != null) {
                     // "-1" in the additional data marks an unsuccessful lookup. Any other value is
                     // taken as the amount.
-                    if (!Invariants.getMobilePhoneBillResponse.getAdditionalData().equals(String.valueOf("-1"))) {
+                    if (!Invariants.getMobilePhoneBillResponse.getAdditionalData().equals("-1")) {
 
                         billIcon.setVisibility(View.GONE);
                         billTypeTextView.setVisibility(View.GONE);

@@ -95,8 +95,8 @@ public class PayBillResultActivity extends ParentActivity implements View.OnClic
                     // card number is not yet in the database.
                     if (Invariants.payBillResponse.getCode() == 0) {
                         if (!dataBaseHandler.isCardExist(Invariants.payBillRequest.getCardNumber())) {
-                            AskDialog jobDialog = new AskDialog(context, getResources().getString(R.string.do_you_want_to_save_card));
-                            jobDialog.setAskDialogListener(new AskDialog.AskDialogListener() {
+                            AskDialog askDialog = new AskDialog(context, getResources().getString(R.string.do_you_want_to_save_card));
+                            askDialog.setAskDialogListener(new AskDialog.AskDialogListener() {
                                 @Override
                                 public void positiveAnswer() {
                                     // The card is saved before navigating, so its toast is raised
@@ -114,7 +114,7 @@ public class PayBillResultActivity extends ParentActivity implements View.OnClic
                                     startActivity(i);
                                 }
                             });
-                            jobDialog.show();
+                            askDialog.show();
 
                         } else {
                             Intent i = new Intent(context, MainActivity.class);
@@ -150,8 +150,8 @@ public class PayBillResultActivity extends ParentActivity implements View.OnClic
         if (Invariants.payBillRequest != null && Invariants.payBillResponse != null) {
             if (Invariants.payBillResponse.getCode() == 0) {
                 if (!dataBaseHandler.isCardExist(Invariants.payBillRequest.getCardNumber())) {
-                    AskDialog jobDialog = new AskDialog(context, getResources().getString(R.string.do_you_want_to_save_card));
-                    jobDialog.setAskDialogListener(new AskDialog.AskDialogListener() {
+                    AskDialog askDialog = new AskDialog(context, getResources().getString(R.string.do_you_want_to_save_card));
+                    askDialog.setAskDialogListener(new AskDialog.AskDialogListener() {
                         @Override
                         public void positiveAnswer() {
                             saveCard();
@@ -167,7 +167,7 @@ public class PayBillResultActivity extends ParentActivity implements View.OnClic
                             startActivity(i);
                         }
                     });
-                    jobDialog.show();
+                    askDialog.show();
                 } else {
                     Intent i = new Intent(context, MainActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -126,11 +126,11 @@ public class PaymentRequestActivity extends ParentActivity implements View.OnCli
         switch (v.getId()) {
 
             case R.id.barcode_reader_Button:
-                Intent intent1 = new Intent(this, QRScannerActivity.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent scannerIntent = new Intent(this, QRScannerActivity.class);
+                scannerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The request code is resultActivityCode, an int field that stays 0 unless
                 // assigned.
-                startActivityForResult(intent1, resultActivityCode);
+                startActivityForResult(scannerIntent, resultActivityCode);
                 break;
 
             case R.id.continue_Button:
@@ -200,7 +200,7 @@ public class PaymentRequestActivity extends ParentActivity implements View.OnCli
      * The result string is always null. The outcome is passed through
      * Invariants.terminalListResponse.
      */
-    private class AsyncCharityListService extends AsyncTask<Void, Void, String> {
+    private class AsyncTerminalListService extends AsyncTask<Void, Void, String> {
 
         @Override
         protected void onPreExecute() {

@@ -128,13 +128,13 @@ public class PhoneNumberCollectionActivity extends ParentActivity implements Vie
 		else
 			noPhoneNumberSavedLayout.setVisibility(View.VISIBLE);
 
-		MobilePhoneNumberAdapter cardAdapter = new MobilePhoneNumberAdapter(phoneNumbersList, context, new MobilePhoneNumberAdapter.OnAdapterItemListener() {
+		MobilePhoneNumberAdapter mobilePhoneNumberAdapter = new MobilePhoneNumberAdapter(phoneNumbersList, context, new MobilePhoneNumberAdapter.OnAdapterItemListener() {
 
 			// Item clicks do nothing on this screen.
 			public void onItemClick(int position) { }
 		}, isRemoveState);
 
-		recyclerView.setAdapter(cardAdapter);
+		recyclerView.setAdapter(mobilePhoneNumberAdapter);
 	}
 
 

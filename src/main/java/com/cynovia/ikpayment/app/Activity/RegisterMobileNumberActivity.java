@@ -153,7 +153,6 @@ public class RegisterMobileNumberActivity extends ParentActivity implements View
                 if (allOk) {
                     // register
                     disableMobileLayout();
-                    SharedPreferences.Editor editor = sharedPreferences.edit();
                     // These values are kept in Invariants because the code step falls back to
                     // registerPhoneNumber when the mobile field has been cleared.
                     Invariants.registerPhoneNumber = mobileNumberEditText.getText().toString();
@@ -204,7 +203,6 @@ public class RegisterMobileNumberActivity extends ParentActivity implements View
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences.Editor editor = sharedPreferences.edit();
                 if (codeNumberEditText.getText().toString().length() == 0) {
                     CustomToast.makeText(context,
                             getResources().getString(R.string.no_input_code_number_error));
@@ -448,20 +446,19 @@ public class RegisterMobileNumberActivity extends ParentActivity implements View
      */
     @TargetApi(Build.VERSION_CODES.M)
     private boolean checkAndRequestPermissions() {
-        int permissionSendMessage = ContextCompat.checkSelfPermission(this,
+        int receiveSmsPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.RECEIVE_SMS);
-        // Despite its name, this variable holds the CAMERA check.
-        int locationPermission = ContextCompat.checkSelfPermission(this,
+        int cameraPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA);
         int writeToSdPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int readFromSdPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (locationPermission != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
-        if (permissionSendMessage != PackageManager.PERMISSION_GRANTED) {
+        if (receiveSmsPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.RECEIVE_SMS);
         }
         if(writeToSdPermission != PackageManager.PERMISSION_GRANTED) {

@@ -385,7 +385,7 @@ public class SelectCardActivity extends ParentActivity implements View.OnClickLi
 
                         // The registration code is copied into Invariants before the task starts.
                         // It is null when the preference has never been written.
-                        SharedPreferences prefs = getSharedPreferences("PutSharedPrePreference", android.content.Context.MODE_PRIVATE);
+                        SharedPreferences prefs = getSharedPreferences("PutSharedPrePreference", Context.MODE_PRIVATE);
                         Invariants.registrationCode = prefs.getString("RegistrationCode", null);
 
                         AsyncPayMobilePhoneBill asyncPayMobilePhoneBill = new AsyncPayMobilePhoneBill();
@@ -517,7 +517,7 @@ public class SelectCardActivity extends ParentActivity implements View.OnClickLi
         }
 
         @Override
-        protected String doInBackground(Void... charityRequest) {
+        protected String doInBackground(Void... params) {
             PaymentService paymentService = null;
             try {
                 paymentService = new PaymentService(context);
@@ -585,7 +585,7 @@ public class SelectCardActivity extends ParentActivity implements View.OnClickLi
         }
 
         @Override
-        protected String doInBackground(Void... topUpRequest) {
+        protected String doInBackground(Void... params) {
             TopUpService topUpService = null;
             try {
                 topUpService = new TopUpService(context);
@@ -651,7 +651,7 @@ public class SelectCardActivity extends ParentActivity implements View.OnClickLi
         }
 
         @Override
-        protected String doInBackground(Void... charityRequest) {
+        protected String doInBackground(Void... params) {
             CharityService charityService = null;
             try {
                 charityService = new CharityService(context);
@@ -718,7 +718,7 @@ public class SelectCardActivity extends ParentActivity implements View.OnClickLi
         }
 
         @Override
-        protected String doInBackground(Void... charityRequest) {
+        protected String doInBackground(Void... params) {
             PayBillService payBillService = null;
             try {
                 payBillService = new PayBillService(context);
@@ -786,7 +786,7 @@ public class SelectCardActivity extends ParentActivity implements View.OnClickLi
         }
 
         @Override
-        protected String doInBackground(Void... walletChargeRequest) {
+        protected String doInBackground(Void... params) {
             WalletChargeService walletChargeService = null;
             try {
                 walletChargeService = new WalletChargeService(context);
@@ -855,9 +855,9 @@ public class SelectCardActivity extends ParentActivity implements View.OnClickLi
 
         @Override
         protected String doInBackground(Void... v) {
-            PayMobilePhoneBillService PayMobilePhoneBillService = null;
+            PayMobilePhoneBillService payMobilePhoneBillService = null;
             try {
-                PayMobilePhoneBillService = new PayMobilePhoneBillService(context);
+                payMobilePhoneBillService = new PayMobilePhoneBillService(context);
             } catch (NoSuchPaddingException e) {
                 e.printStackTrace();
             } catch (NoSuchAlgorithmException e) {
@@ -869,7 +869,7 @@ public class SelectCardActivity extends ParentActivity implements View.OnClickLi
             try {
                 // The call takes no arguments. The card number, pin2 and registration code were
                 // placed in Invariants before execute().
-                Invariants.payMobilePhoneBillResponse = PayMobilePhoneBillService.payMobileBill();
+                Invariants.payMobilePhoneBillResponse = payMobilePhoneBillService.payMobileBill();
 
             } catch (Exception e) {
                 e.printStackTrace();

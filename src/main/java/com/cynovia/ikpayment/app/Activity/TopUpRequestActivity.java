@@ -57,7 +57,7 @@ public class TopUpRequestActivity extends ParentActivity implements View.OnClick
     private ImageView incredibleLogo;
     private TextView normalTextView;
     private TextView incredibleTextView;
-    private ArrayList<Charity> charities;
+    private ArrayList<Charity> chargeAmounts;
     private ArrayList<Charity> internetPlans;
     /**
      * Stays null until the user taps a charge-type layout. The charge purchase is refused while it
@@ -84,7 +84,7 @@ public class TopUpRequestActivity extends ParentActivity implements View.OnClick
     private ArrayAdapter<String> adapter;
     private ArrayAdapter<String> internetPlanAdapter;
     private ArrayList<String> phoneNumbers;
-    private ArrayList<InternetServiceTuple> terminals;
+    private ArrayList<InternetServiceTuple> internetPlanTuples;
     private LinearLayoutManager linearLayoutManager;
     private LinearLayoutManager internetPlansLinearLayoutManager;
     int layoutItemId = R.layout.dropdown_item;
@@ -101,7 +101,7 @@ public class TopUpRequestActivity extends ParentActivity implements View.OnClick
         setContentView(R.layout.top_up_activity_layout);
         context = this;
 
-        terminals = new ArrayList<>();
+        internetPlanTuples = new ArrayList<>();
 
         normalLogo = (ImageView) findViewById(R.id.normal_type_icon);
 
@@ -191,7 +191,6 @@ public class TopUpRequestActivity extends ParentActivity implements View.OnClick
             }
         });
         dataBaseHandler = new DataBaseHandler(context);
-        MobilePhoneNumber mobilePhoneNumber = new MobilePhoneNumber();
 
 
         // The charge amounts come from resources, so they load once here. The saved numbers and
@@ -220,8 +219,8 @@ public class TopUpRequestActivity extends ParentActivity implements View.OnClick
 
         // The plan list is built only when the database returns at least one plan. Otherwise the
         // plan list keeps whatever adapter it had.
-        terminals = dataBaseHandler.getAllInternetPlans();
-        if (!(terminals == null || terminals.size() == 0))
+        internetPlanTuples = dataBaseHandler.getAllInternetPlans();
+        if (!(internetPlanTuples == null || internetPlanTuples.size() == 0))
             loadInternetPlansList();
     }
 
@@ -343,10 +342,10 @@ public class TopUpRequestActivity extends ParentActivity implements View.OnClick
                     // Stays null when no registration code has been stored under this key.
                     Invariants.registrationCode=sharedpreferences.getString("RegistrationCode", null);
                     Invariants.internetPlanName=internetChargePlanTextView.getText().toString();
-                    MobilePhoneNumber mobilePhoneNumber2 = new MobilePhoneNumber();
+                    MobilePhoneNumber internetPlanPhoneNumber = new MobilePhoneNumber();
 
-                    mobilePhoneNumber2.setMobilePhoneNumber(internetChargePhoneNumberEditText.getText().toString());
-                    dataBaseHandler.saveMobilePhoneNumber(mobilePhoneNumber2);
+                    internetPlanPhoneNumber.setMobilePhoneNumber(internetChargePhoneNumberEditText.getText().toString());
+                    dataBaseHandler.saveMobilePhoneNumber(internetPlanPhoneNumber);
 
                     // This branch does not call finish(), so back from card selection returns to
                     // this screen with its input intact.
@@ -362,7 +361,7 @@ public class TopUpRequestActivity extends ParentActivity implements View.OnClick
      * must be at least as long as the first, or the loop throws ArrayIndexOutOfBoundsException.
      */
     private void loadChargeAmountList() {
-        charities = new ArrayList<>();
+        chargeAmounts = new ArrayList<>();
         String[] chargeAmountList =
                 getResources().getStringArray(R.array.charge_amount_list);
 
@@ -374,15 +373,15 @@ public class TopUpRequestActivity extends ParentActivity implements View.OnClick
             charity.setCode(chargeAmountList[index]);
             charity.setName(chargeAmountList[index]);
             charity.setAmount(String.valueOf(chargeRealAmountList[index]));
-            charities.add(charity);
+            chargeAmounts.add(charity);
         }
 
         // Tapping a row copies its real amount, not its label, into the amount field, then
         // restores infoLayout.
-        CharityAdapter charityAdapter = new CharityAdapter(charities, context, new CharityAdapter.OnAdapterItemListener() {
+        CharityAdapter charityAdapter = new CharityAdapter(chargeAmounts, context, new CharityAdapter.OnAdapterItemListener() {
             @Override
             public void onItemClick(int postion) {
-                chargeAmountEditText.setText(charities.get(postion).getAmount());
+                chargeAmountEditText.setText(chargeAmounts.get(postion).getAmount());
                 infoLayout.setVisibility(View.VISIBLE);
             }
         });
@@ -398,7 +397,7 @@ public class TopUpRequestActivity extends ParentActivity implements View.OnClick
     private void loadInternetPlansList() {
         internetPlans = new ArrayList<>();
 
-        // This lookup is repeated rather than reusing terminals. The click handler below searches
+        // This lookup is repeated rather than reusing internetPlanTuples. The click handler below searches
         // this same list.
         final ArrayList<InternetServiceTuple> internetServiceTuples = dataBaseHandler.getAllInternetPlans();
         // A null or empty result only changes the list title. It leaves any earlier adapter in
