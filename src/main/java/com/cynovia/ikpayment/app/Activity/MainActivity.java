@@ -310,7 +310,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 Intent intent = new Intent(MainActivity.this, CharityRequestActivity.class);
                 // Shared-element scene transitions exist only from API 21; older devices get a
                 // plain start.
-                if(Build.VERSION.SDK_INT >= 21) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // The names "put_logo", "title" and "logo" must equal the transition names in
                     // the target layout, or no shared-element animation plays.
                     Pair pair1 = Pair.create(bigPutImageView, "put_logo");
@@ -336,7 +336,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
             case R.id.mobile_wallet_charge_layout:
                 Invariants.serviceType = ServiceType.WALLETCHARGE;
                 intent = new Intent(MainActivity.this, WalletGetStatusActivity.class);
-                if(Build.VERSION.SDK_INT >= 21) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Pair pair1 = Pair.create(bigPutImageView, "put_logo");
                     Pair pair2 = Pair.create(mobileWalletTextView, "title");
                     Pair pair3 = Pair.create(mobileWalletIcon, "logo");
@@ -351,7 +351,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
             case R.id.pay_bill_layout:
                 Invariants.serviceType = ServiceType.PAYBILL;
                 intent = new Intent(MainActivity.this, PayBillRequestActivity.class);
-                if(Build.VERSION.SDK_INT >= 21) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Pair pair1 = Pair.create(bigPutImageView, "put_logo");
                     Pair pair2 = Pair.create(payBillTextView, "title");
                     Pair pair3 = Pair.create(payBillIcon, "logo");
@@ -366,7 +366,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
             case R.id.pay_layout:
                 Invariants.serviceType = ServiceType.PAYMENT;
                 intent = new Intent(MainActivity.this, PaymentRequestActivity.class);
-                if(Build.VERSION.SDK_INT >= 21) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Pair pair1 = Pair.create(bigPutImageView, "put_logo");
                     Pair pair2 = Pair.create(payChargeTextView, "title");
                     Pair pair3 = Pair.create(payIcon, "logo");
@@ -380,7 +380,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 
             case R.id.pat_ceremony_layout:
                 intent = new Intent(MainActivity.this, PatCeremonyActivity.class);
-                if(Build.VERSION.SDK_INT >= 21) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Pair pair1 = Pair.create(bigPutImageView, "put_logo");
                     Pair pair2 = Pair.create(patCeremonyTextView, "title");
                     Pair pair3 = Pair.create(patCeremonyIcon, "logo");
@@ -395,7 +395,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
             case R.id.balance_layout:
                 Invariants.serviceType = ServiceType.BALANCE;
                 intent = new Intent(MainActivity.this, SelectCardActivity.class);
-                if(Build.VERSION.SDK_INT >= 21) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Pair pair1 = Pair.create(bigPutImageView, "put_logo");
                     Pair pair2 = Pair.create(balanceChargeTextView, "title");
                     Pair pair3 = Pair.create(balanceIcon, "logo");
@@ -410,7 +410,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
             case R.id.insurance_layout:
                 Invariants.serviceType = ServiceType.INSURANCE;
                 intent = new Intent(MainActivity.this, InsuranceRequestActivity.class);
-                if(Build.VERSION.SDK_INT >= 21) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Pair pair1 = Pair.create(bigPutImageView, "put_logo");
                     Pair pair2 = Pair.create(insuranceChargeTextView, "title");
                     Pair pair3 = Pair.create(insuranceIcon, "logo");
@@ -424,7 +424,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 
             case R.id.get_score_layout:
                 intent = new Intent(MainActivity.this, IranKishFestivalActivity.class);
-                if(Build.VERSION.SDK_INT >= 21) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Pair pair1 = Pair.create(bigPutImageView, "put_logo");
                     Pair pair2 = Pair.create(festivalTextView, "title");
                     Pair pair3 = Pair.create(festivalIcon, "logo");
@@ -439,7 +439,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
             case R.id.top_up_layout:
                 Invariants.serviceType = ServiceType.TOPUP;
                 intent = new Intent(MainActivity.this, TopUpRequestActivity.class);
-                if(Build.VERSION.SDK_INT >= 21) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Pair pair1 = Pair.create(bigPutImageView, "put_logo");
                     Pair pair2 = Pair.create(buyChargeTextView, "title");
                     Pair pair3 = Pair.create(topUpIcon, "logo");

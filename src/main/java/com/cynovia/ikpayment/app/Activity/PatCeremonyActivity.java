@@ -186,7 +186,7 @@ public class PatCeremonyActivity extends ParentActivity implements View.OnClickL
         imagesLayout.setAnimation(animation);
         cameraIcon.setAnimation(animation);
 
-        if (Build.VERSION.SDK_INT >= 21) {      //transition names need api 21
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {      //transition names need api 21
 
             ikLogo.setTransitionName("put_logo");
             titleTextView.setTransitionName("title");

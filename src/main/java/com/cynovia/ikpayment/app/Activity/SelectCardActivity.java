@@ -140,7 +140,7 @@ public class SelectCardActivity extends ParentActivity implements View.OnClickLi
         animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_bottom);
 
         // setTransitionName exists only from API 21, so older devices skip naming these views.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ikLogo.setTransitionName("put_logo");
             titleTextView.setTransitionName("title");
             balanceLogo.setTransitionName("logo");

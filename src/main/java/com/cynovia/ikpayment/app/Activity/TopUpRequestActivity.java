@@ -156,7 +156,7 @@ public class TopUpRequestActivity extends ParentActivity implements View.OnClick
 
         // setTransitionName exists only from API 21. The names must match those used by the
         // activity that starts this screen, or the shared-element transition does not run.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ikLogo.setTransitionName("put_logo");
             titleTextView.setTransitionName("title");
             topUpLogo.setTransitionName("logo");

@@ -104,7 +104,7 @@ public class WalletGetStatusActivity extends ParentActivity implements View.OnCl
 
         // setTransitionName exists only from API 21. Earlier versions skip naming these views for
         // shared-element transitions.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ikLogo.setTransitionName("put_logo");
             titleTextView.setTransitionName("title");
             payPutLogo.setTransitionName("logo");
