@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 9: saved cards, saved numbers, history, profile, invite friends by SMS, TestActivity. */
+/** Saved cards, saved numbers, history, profile, invite friends by SMS, TestActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

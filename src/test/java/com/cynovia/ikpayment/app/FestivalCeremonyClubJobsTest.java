@@ -59,7 +59,7 @@ import org.apache.ftpserver.ftplet.FtpRequest;
 import org.apache.ftpserver.ftplet.FtpSession;
 import org.apache.ftpserver.ftplet.FtpletResult;
 
-/** Issue 8: the festival QR hunt and prize, the ceremony photo upload by FTP, the club. */
+/** The festival QR hunt and prize, the ceremony photo upload by FTP, the club. */
 @RunWith(RobolectricTestRunner.class)
 public class FestivalCeremonyClubJobsTest {
 

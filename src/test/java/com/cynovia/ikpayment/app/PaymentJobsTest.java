@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the payment jobs, each from its tile on MainActivity through SelectCardActivity to its result screen. */
+/** The payment jobs, each from its tile on MainActivity through SelectCardActivity to its result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobsTest {
 

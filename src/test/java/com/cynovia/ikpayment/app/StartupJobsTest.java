@@ -42,7 +42,7 @@ import java.util.List;
 
 import paymentserver.PaymentServer;
 
-/** Registration, the start-up sync, messages, update check, invite, about, help and exit (S2, S3, J19, J21-J23). */
+/** Registration, the start-up sync, messages, update check, invite, about, help and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupJobsTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The wallet jobs (JOBS.md J9 to J12), each from the main screen's wallet tile. */
+/** The wallet jobs, each from the main screen's wallet tile. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 
