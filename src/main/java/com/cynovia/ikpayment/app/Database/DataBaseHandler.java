@@ -44,12 +44,12 @@ public class DataBaseHandler {
         //we are going to make a object of content values
         ContentValues contentValues = new ContentValues();
 
-        contentValues.put("user_name", appUserName);
-        contentValues.put("password", appPassword);
-        contentValues.put("mobile_number", phoneNumber);
+        contentValues.put(DataBaseHelper.USER_NAME, appUserName);
+        contentValues.put(DataBaseHelper.USER_PASSWORD, appPassword);
+        contentValues.put(DataBaseHelper.USER_MOBILE_NUMBER, phoneNumber);
 
         // this statement means that we will insert our information into user_table
-        db.insert("user_table", null, contentValues);
+        db.insert(DataBaseHelper.USER_TABLE, null, contentValues);
         db.close();
 
     }
@@ -60,17 +60,17 @@ public class DataBaseHandler {
      */
     public void updateUser(String RegistrationCode) {
         SQLiteDatabase dbr = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"mobile_number"};
+        String[] columns = {DataBaseHelper.USER_MOBILE_NUMBER};
         // No selection and no ORDER BY, so "first row" means whichever row SQLite returns first.
-        Cursor cursor = dbr.query("user_table", columns, null, null, null, null, null, null);
+        Cursor cursor = dbr.query(DataBaseHelper.USER_TABLE, columns, null, null, null, null, null, null);
 
         if (cursor != null) {
             cursor.moveToFirst();
             SQLiteDatabase dbw = dataBaseHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("register_code", RegistrationCode);
+            contentValues.put(DataBaseHelper.USER_REGISTER_CODE, RegistrationCode);
             String temp = cursor.getString(0);
-            dbw.update("user_table", contentValues, "mobile_number =?", new String[]{temp});
+            dbw.update(DataBaseHelper.USER_TABLE, contentValues, "mobile_number =?", new String[]{temp});
             dbw.close();
             cursor.close();
         }
@@ -84,8 +84,8 @@ public class DataBaseHandler {
     public String getRegistertionCode() {
         String code = null;
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"register_code"};
-        Cursor cursor = db.query("user_table", columns, null, null, null, null, null, null);
+        String[] columns = {DataBaseHelper.USER_REGISTER_CODE};
+        Cursor cursor = db.query(DataBaseHelper.USER_TABLE, columns, null, null, null, null, null, null);
 
         if (cursor != null) {
             if (cursor.moveToFirst())
@@ -104,8 +104,8 @@ public class DataBaseHandler {
     public boolean isPhoneNumberExist(String phoneNumber) {
         boolean isExist = false;
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"mobile_phone_number"};
-        Cursor cursor = db.query("mobile_phone_number_table", columns, "mobile_phone_number" + "=?", new String[]{phoneNumber}, null, null, null, null);
+        String[] columns = {DataBaseHelper.MOBILE_PHONE_NUMBER};
+        Cursor cursor = db.query(DataBaseHelper.MOBILE_PHONE_NUMBER_TABLE, columns, DataBaseHelper.MOBILE_PHONE_NUMBER + "=?", new String[]{phoneNumber}, null, null, null, null);
         if (cursor != null) {
             // Any non-zero count gives true, so a number stored twice still reads as existing.
             if (cursor.getCount() != 0) {
@@ -125,8 +125,8 @@ public class DataBaseHandler {
         if (!isPhoneNumberExist(mobilePhoneNumber.getMobilePhoneNumber())) {
             SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("mobile_phone_number", mobilePhoneNumber.getMobilePhoneNumber());
-            db.insert("mobile_phone_number_table", null, contentValues);
+            contentValues.put(DataBaseHelper.MOBILE_PHONE_NUMBER, mobilePhoneNumber.getMobilePhoneNumber());
+            db.insert(DataBaseHelper.MOBILE_PHONE_NUMBER_TABLE, null, contentValues);
             db.close();
         }
     }
@@ -136,13 +136,13 @@ public class DataBaseHandler {
      */
     public void deleteSavedPhoneNumber(String phoneNumber) {
         SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
-        db.delete("mobile_phone_number_table", "mobile_phone_number" + "=?", new String[]{phoneNumber});
+        db.delete(DataBaseHelper.MOBILE_PHONE_NUMBER_TABLE, DataBaseHelper.MOBILE_PHONE_NUMBER + "=?", new String[]{phoneNumber});
         db.close();
     }
 
     public void deleteAllSavedPhoneNumbers() {
         SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
-        db.delete("mobile_phone_number_table", null, null);
+        db.delete(DataBaseHelper.MOBILE_PHONE_NUMBER_TABLE, null, null);
         db.close();
     }
 
@@ -155,8 +155,8 @@ public class DataBaseHandler {
         ArrayList<String> phoneNumbersArrayList = new ArrayList<String>();
         //We are going to get access to query our database for reading
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"mobile_phone_number"};
-        Cursor cursor = db.query("mobile_phone_number_table", columns, null,null, null, null, null, null);
+        String[] columns = {DataBaseHelper.MOBILE_PHONE_NUMBER};
+        Cursor cursor = db.query(DataBaseHelper.MOBILE_PHONE_NUMBER_TABLE, columns, null,null, null, null, null, null);
 
         if (cursor != null) {
             cursor.moveToFirst();
@@ -183,8 +183,8 @@ public class DataBaseHandler {
         if (!isCardExist(card.getCardNumber())) {
             SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("card_number", card.getCardNumber());
-            db.insert("card_table", null, contentValues);
+            contentValues.put(DataBaseHelper.CARD_NUMBER, card.getCardNumber());
+            db.insert(DataBaseHelper.CARD_TABLE, null, contentValues);
             db.close();
 
         }
@@ -199,9 +199,9 @@ public class DataBaseHandler {
         }
         boolean isExist = false;
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"card_number"};
+        String[] columns = {DataBaseHelper.CARD_NUMBER};
         Cursor cursor =
-                db.query("card_table", columns, "card_number" + "=?", new String[]{cardNumber}, null, null, null, null);
+                db.query(DataBaseHelper.CARD_TABLE, columns, DataBaseHelper.CARD_NUMBER + "=?", new String[]{cardNumber}, null, null, null, null);
         if (cursor != null) {
             if (cursor.getCount() != 0) {
                 isExist = true;
@@ -219,8 +219,8 @@ public class DataBaseHandler {
     public ArrayList<Card> getAllSavedCards() {
         ArrayList<Card> cardArray = new ArrayList<>();
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"card_number"};
-        Cursor cursor = db.query("card_table", columns, null, null, null, null, "_id" + " DESC", null);
+        String[] columns = {DataBaseHelper.CARD_NUMBER};
+        Cursor cursor = db.query(DataBaseHelper.CARD_TABLE, columns, null, null, null, null, DataBaseHelper.CARD_COLUMN_ID + " DESC", null);
 
         if (cursor != null) {
             cursor.moveToFirst();
@@ -228,9 +228,9 @@ public class DataBaseHandler {
         while (!cursor.isAfterLast()) {
             // the wallet is not offered for balance inquiry or wallet charge
             if(Invariants.serviceType == ServiceType.BALANCE || Invariants.serviceType == ServiceType.WALLETCHARGE) {
-                // The comparison is against the literal "wallet", and only for the BALANCE and
-                // WALLETCHARGE service types.
-                if (cursor.getString(0).equals("wallet")){
+                // The comparison is against Invariants.wallet_name, the number addCard stores for
+                // the wallet, and only for the BALANCE and WALLETCHARGE service types.
+                if (cursor.getString(0).equals(Invariants.wallet_name)){
                     // The cursor has to be advanced before continue. Otherwise the loop would test
                     // the same row forever.
                     cursor.moveToNext();
@@ -257,7 +257,7 @@ public class DataBaseHandler {
      */
     public void deleteSavedCard(String cardNumber) {
         SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
-        db.delete("card_table", "card_number" + "=?", new String[]{cardNumber});
+        db.delete(DataBaseHelper.CARD_TABLE, DataBaseHelper.CARD_NUMBER + "=?", new String[]{cardNumber});
         db.close();
     }
 
@@ -268,16 +268,16 @@ public class DataBaseHandler {
     public void saveHistory(History history) {
         SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("title", history.getTitle());
-        contentValues.put("error_code", history.getErrorCode());
-        contentValues.put("description", history.getDescription());
-        contentValues.put("additional_data", history.getAdditionalDate());
-        contentValues.put("date", history.getDate());
-        contentValues.put("more_info_1", history.getMoreInfo1());
-        contentValues.put("more_info_2", history.getMoreInfo2());
-        contentValues.put("more_info_3", history.getMoreInfo3());
-        contentValues.put("more_info_4", history.getMoreInfo4());
-        db.insert("history_table", null, contentValues);
+        contentValues.put(DataBaseHelper.HISTORY_TITLE, history.getTitle());
+        contentValues.put(DataBaseHelper.HISTORY_ERROR_CODE, history.getErrorCode());
+        contentValues.put(DataBaseHelper.HISTORY_DESCRIPTION, history.getDescription());
+        contentValues.put(DataBaseHelper.HISTORY_ADDITIONAL_DATA, history.getAdditionalDate());
+        contentValues.put(DataBaseHelper.HISTORY_DATE, history.getDate());
+        contentValues.put(DataBaseHelper.HISTORY_MORE_INFO1, history.getMoreInfo1());
+        contentValues.put(DataBaseHelper.HISTORY_MORE_INFO2, history.getMoreInfo2());
+        contentValues.put(DataBaseHelper.HISTORY_MORE_INFO3, history.getMoreInfo3());
+        contentValues.put(DataBaseHelper.HISTORY_MORE_INFO4, history.getMoreInfo4());
+        db.insert(DataBaseHelper.HISTORY_TABLE, null, contentValues);
         db.close();
     }
 
@@ -288,10 +288,10 @@ public class DataBaseHandler {
         // The index reads below follow this array, not the table or insert order. For example,
         // additional_data is index 3 and description is index 5, so reordering this array means
         // renumbering every getString call.
-        String[] columns = {"_id", "title", "error_code", "additional_data",
-                "date", "description", "more_info_1", "more_info_2", "more_info_3", "more_info_4"};
+        String[] columns = {DataBaseHelper.HISTORY_COLUMN_ID, DataBaseHelper.HISTORY_TITLE, DataBaseHelper.HISTORY_ERROR_CODE, DataBaseHelper.HISTORY_ADDITIONAL_DATA,
+                DataBaseHelper.HISTORY_DATE, DataBaseHelper.HISTORY_DESCRIPTION, DataBaseHelper.HISTORY_MORE_INFO1, DataBaseHelper.HISTORY_MORE_INFO2, DataBaseHelper.HISTORY_MORE_INFO3, DataBaseHelper.HISTORY_MORE_INFO4};
         // Newest history first, by descending _id.
-        Cursor cursor = db.query("history_table", columns, null, null, null, null, "_id" + " DESC", null);
+        Cursor cursor = db.query(DataBaseHelper.HISTORY_TABLE, columns, null, null, null, null, DataBaseHelper.HISTORY_COLUMN_ID + " DESC", null);
 
         if (cursor != null) {
             cursor.moveToFirst();
@@ -322,7 +322,7 @@ public class DataBaseHandler {
 
     public void deleteAllHistory() {
         SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
-        db.delete("history_table", null, null);
+        db.delete(DataBaseHelper.HISTORY_TABLE, null, null);
         db.close();
     }
 
@@ -332,9 +332,9 @@ public class DataBaseHandler {
     public void addUnreadMessage(Message message) {
         SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("message", message.getMessage());
-        contentValues.put("date", message.getDate());
-        db.insert("unread_message_table", null, contentValues);
+        contentValues.put(DataBaseHelper.UNREAD_MESSAGE_NAME, message.getMessage());
+        contentValues.put(DataBaseHelper.UNREAD_MESSAGE_DATE, message.getDate());
+        db.insert(DataBaseHelper.UNREAD_MESSAGE_TABLE, null, contentValues);
         db.close();
     }
 
@@ -345,9 +345,9 @@ public class DataBaseHandler {
     public void addReadMessage(Message message) {
         SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("message", message.getMessage());
-        contentValues.put("date", message.getDate());
-        db.insert("read_message_table", null, contentValues);
+        contentValues.put(DataBaseHelper.READ_MESSAGE_NAME, message.getMessage());
+        contentValues.put(DataBaseHelper.READ_MESSAGE_DATE, message.getDate());
+        db.insert(DataBaseHelper.READ_MESSAGE_TABLE, null, contentValues);
         db.close();
     }
 
@@ -359,8 +359,8 @@ public class DataBaseHandler {
     public ArrayList<Message> getAllMessages() {
         ArrayList<Message> messageArray = new ArrayList<>();
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"_id", "message", "date"};
-        Cursor cursor = db.query("unread_message_table", columns, null, null, null, null, "_id" + " DESC", null);
+        String[] columns = {DataBaseHelper.UNREAD_MESSAGE_COLUMN_ID, DataBaseHelper.UNREAD_MESSAGE_NAME, DataBaseHelper.UNREAD_MESSAGE_DATE};
+        Cursor cursor = db.query(DataBaseHelper.UNREAD_MESSAGE_TABLE, columns, null, null, null, null, DataBaseHelper.UNREAD_MESSAGE_COLUMN_ID + " DESC", null);
 
         if (cursor != null) {
             cursor.moveToFirst();
@@ -377,10 +377,10 @@ public class DataBaseHandler {
             cursor.moveToNext();
         }
 
-        columns = new String[]{"_id", "message", "date"};
+        columns = new String[]{DataBaseHelper.READ_MESSAGE_COLUMN_ID, DataBaseHelper.READ_MESSAGE_NAME, DataBaseHelper.READ_MESSAGE_DATE};
         // The second query reuses the same column list, so indexes 0 to 2 mean the same fields as
         // in the first loop.
-        cursor = db.query("read_message_table", columns, null, null, null, null, "_id" + " DESC", null);
+        cursor = db.query(DataBaseHelper.READ_MESSAGE_TABLE, columns, null, null, null, null, DataBaseHelper.READ_MESSAGE_COLUMN_ID + " DESC", null);
 
         if (cursor != null) {
             cursor.moveToFirst();
@@ -408,8 +408,8 @@ public class DataBaseHandler {
     public ArrayList<Message> getUnreadMessages() {
         ArrayList<Message> messageArray = new ArrayList<>();
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"_id", "message", "date"};
-        Cursor cursor = db.query("unread_message_table", columns, null, null, null, null, "_id" + " DESC", null);
+        String[] columns = {DataBaseHelper.UNREAD_MESSAGE_COLUMN_ID, DataBaseHelper.UNREAD_MESSAGE_NAME, DataBaseHelper.UNREAD_MESSAGE_DATE};
+        Cursor cursor = db.query(DataBaseHelper.UNREAD_MESSAGE_TABLE, columns, null, null, null, null, DataBaseHelper.UNREAD_MESSAGE_COLUMN_ID + " DESC", null);
 
         if (cursor != null) {
             cursor.moveToFirst();
@@ -437,7 +437,7 @@ public class DataBaseHandler {
      */
     public void readMessasge(Message message) {
         SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
-        db.delete("unread_message_table", "_id" + "=?", new String[]{String.valueOf(message.getId())});
+        db.delete(DataBaseHelper.UNREAD_MESSAGE_TABLE, DataBaseHelper.UNREAD_MESSAGE_COLUMN_ID + "=?", new String[]{String.valueOf(message.getId())});
         addReadMessage(message);
         db.close();
     }
@@ -449,8 +449,8 @@ public class DataBaseHandler {
      */
     public void deleteAllMessasge() {
         SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
-        db.delete("unread_message_table", null, null);
-        db.delete("read_message_table", null, null);
+        db.delete(DataBaseHelper.UNREAD_MESSAGE_TABLE, null, null);
+        db.delete(DataBaseHelper.READ_MESSAGE_TABLE, null, null);
         db.close();
     }
 
@@ -462,13 +462,13 @@ public class DataBaseHandler {
             SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
 
-            contentValues.put("qr_code", qrFestivalCode);
+            contentValues.put(DataBaseHelper.FESTIVAL_QR1_CODE, qrFestivalCode);
             // "Yes" and "No" are the only values written. Readers compare against "Yes" exactly,
             // so any other value reads as not found.
-            contentValues.put("qr_is_found", "No");
+            contentValues.put(DataBaseHelper.FESTIVAL_QR1_IS_FOUND, "No");
 
 
-            db.insert("festival_qr1_table", null, contentValues);
+            db.insert(DataBaseHelper.FESTIVAL_QR1_TABLE, null, contentValues);
             db.close();
         }
     }
@@ -483,13 +483,13 @@ public class DataBaseHandler {
             SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
 
-            contentValues.put("qr_code", qrFestivalCode);
-            contentValues.put("qr_is_found", "Yes");
+            contentValues.put(DataBaseHelper.FESTIVAL_QR1_CODE, qrFestivalCode);
+            contentValues.put(DataBaseHelper.FESTIVAL_QR1_IS_FOUND, "Yes");
 
 
             // Rewriting qr_code with the same value leaves it unchanged. Only the flag actually
             // changes.
-            db.update("festival_qr1_table", contentValues, "qr_code" + "=?", new String[]{qrFestivalCode});
+            db.update(DataBaseHelper.FESTIVAL_QR1_TABLE, contentValues, DataBaseHelper.FESTIVAL_QR1_CODE + "=?", new String[]{qrFestivalCode});
             db.close();
         }
     }
@@ -500,9 +500,9 @@ public class DataBaseHandler {
     public boolean isQR1Exist(String qrFestival) {
         boolean isExist = false;
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"_id"};
+        String[] columns = {DataBaseHelper.FESTIVAL_QR1_COLUMN_ID};
         Cursor cursor =
-                db.query("festival_qr1_table", columns, "qr_code" + "=?", new String[]{qrFestival}, null, null, null, null);
+                db.query(DataBaseHelper.FESTIVAL_QR1_TABLE, columns, DataBaseHelper.FESTIVAL_QR1_CODE + "=?", new String[]{qrFestival}, null, null, null, null);
         if (cursor != null) {
             if (cursor.getCount() != 0) {
                 isExist = true;
@@ -520,9 +520,9 @@ public class DataBaseHandler {
     public int getQR1Id(String qrFestival) {
         int id = 0;
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"_id"};
+        String[] columns = {DataBaseHelper.FESTIVAL_QR1_COLUMN_ID};
         Cursor cursor =
-                db.query("festival_qr1_table", columns, "qr_code" + "=?", new String[]{qrFestival}, null, null, null, null);
+                db.query(DataBaseHelper.FESTIVAL_QR1_TABLE, columns, DataBaseHelper.FESTIVAL_QR1_CODE + "=?", new String[]{qrFestival}, null, null, null, null);
 
         if (cursor != null) {
             cursor.moveToFirst();
@@ -544,8 +544,8 @@ public class DataBaseHandler {
     public ArrayList<QRFestival> getFestivalQR1() {
         ArrayList<QRFestival> qrFestivalArrayList = new ArrayList<>();
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"_id", "qr_code", "qr_is_found"};
-        Cursor cursor = db.query("festival_qr1_table", columns, null, null, null, null, "_id" + " DESC", null);
+        String[] columns = {DataBaseHelper.FESTIVAL_QR1_COLUMN_ID, DataBaseHelper.FESTIVAL_QR1_CODE, DataBaseHelper.FESTIVAL_QR1_IS_FOUND};
+        Cursor cursor = db.query(DataBaseHelper.FESTIVAL_QR1_TABLE, columns, null, null, null, null, DataBaseHelper.FESTIVAL_QR1_COLUMN_ID + " DESC", null);
 
         if (cursor != null) {
             cursor.moveToFirst();
@@ -574,9 +574,9 @@ public class DataBaseHandler {
     public boolean areAllQr1CodesFound() {
         boolean result = false;
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"qr_is_found"};
-        Cursor cursor = db.query("festival_qr1_table", columns,
-                "qr_is_found" + " = 'Yes'", null, null, null, null, null);
+        String[] columns = {DataBaseHelper.FESTIVAL_QR1_IS_FOUND};
+        Cursor cursor = db.query(DataBaseHelper.FESTIVAL_QR1_TABLE, columns,
+                DataBaseHelper.FESTIVAL_QR1_IS_FOUND + " = 'Yes'", null, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
             // getCount counts the "Yes" rows the query returns, so the position set by moveToFirst
@@ -600,8 +600,8 @@ public class DataBaseHandler {
     public boolean capturedBeforeQR1(String qrcode) {
         boolean result = false;
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"qr_is_found"};
-        Cursor cursor = db.query("festival_qr1_table", columns, "qr_code" + "=?", new String[]{qrcode}, null, null, null, null);
+        String[] columns = {DataBaseHelper.FESTIVAL_QR1_IS_FOUND};
+        Cursor cursor = db.query(DataBaseHelper.FESTIVAL_QR1_TABLE, columns, DataBaseHelper.FESTIVAL_QR1_CODE + "=?", new String[]{qrcode}, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
         }
@@ -628,11 +628,11 @@ public class DataBaseHandler {
             SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
 
-            contentValues.put("qr_code", qrFestivalCode);
-            contentValues.put("qr_is_found", "No");
+            contentValues.put(DataBaseHelper.FESTIVAL_QR2_CODE, qrFestivalCode);
+            contentValues.put(DataBaseHelper.FESTIVAL_QR2_IS_FOUND, "No");
 
 
-            db.insert("festival_qr2_table", null, contentValues);
+            db.insert(DataBaseHelper.FESTIVAL_QR2_TABLE, null, contentValues);
             db.close();
         }
     }
@@ -646,11 +646,11 @@ public class DataBaseHandler {
             SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
 
-            contentValues.put("qr_code", qrFestivalCode);
-            contentValues.put("qr_is_found", "Yes");
+            contentValues.put(DataBaseHelper.FESTIVAL_QR2_CODE, qrFestivalCode);
+            contentValues.put(DataBaseHelper.FESTIVAL_QR2_IS_FOUND, "Yes");
 
 
-            db.update("festival_qr2_table", contentValues, "qr_code" + "=?", new String[]{qrFestivalCode});
+            db.update(DataBaseHelper.FESTIVAL_QR2_TABLE, contentValues, DataBaseHelper.FESTIVAL_QR2_CODE + "=?", new String[]{qrFestivalCode});
             db.close();
         }
     }
@@ -658,9 +658,9 @@ public class DataBaseHandler {
     public boolean isQR2Exist(String qrFestival) {
         boolean isExist = false;
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"_id"};
+        String[] columns = {DataBaseHelper.FESTIVAL_QR2_COLUMN_ID};
         Cursor cursor =
-                db.query("festival_qr2_table", columns, "qr_code" + "=?", new String[]{qrFestival}, null, null, null, null);
+                db.query(DataBaseHelper.FESTIVAL_QR2_TABLE, columns, DataBaseHelper.FESTIVAL_QR2_CODE + "=?", new String[]{qrFestival}, null, null, null, null);
         if (cursor != null) {
             if (cursor.getCount() != 0) {
                 isExist = true;
@@ -677,9 +677,9 @@ public class DataBaseHandler {
     public int getQR2Id(String qrFestival) {
         int id = 0;
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"_id"};
+        String[] columns = {DataBaseHelper.FESTIVAL_QR2_COLUMN_ID};
         Cursor cursor =
-                db.query("festival_qr2_table", columns, "qr_code" + "=?", new String[]{qrFestival}, null, null, null, null);
+                db.query(DataBaseHelper.FESTIVAL_QR2_TABLE, columns, DataBaseHelper.FESTIVAL_QR2_CODE + "=?", new String[]{qrFestival}, null, null, null, null);
 
         if (cursor != null) {
             cursor.moveToFirst();
@@ -698,8 +698,8 @@ public class DataBaseHandler {
     public ArrayList<QRFestival> getFestivalQR2() {
         ArrayList<QRFestival> qrFestivalArrayList = new ArrayList<>();
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"_id", "qr_code", "qr_is_found"};
-        Cursor cursor = db.query("festival_qr2_table", columns, null, null, null, null, "_id" + " DESC", null);
+        String[] columns = {DataBaseHelper.FESTIVAL_QR2_COLUMN_ID, DataBaseHelper.FESTIVAL_QR2_CODE, DataBaseHelper.FESTIVAL_QR2_IS_FOUND};
+        Cursor cursor = db.query(DataBaseHelper.FESTIVAL_QR2_TABLE, columns, null, null, null, null, DataBaseHelper.FESTIVAL_QR2_COLUMN_ID + " DESC", null);
 
         if (cursor != null) {
             cursor.moveToFirst();
@@ -727,9 +727,9 @@ public class DataBaseHandler {
     public boolean areAllQr2CodesFound() {
         boolean result = false;
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"qr_is_found"};
-        Cursor cursor = db.query("festival_qr2_table", columns,
-                "qr_is_found" + " = 'Yes'", null, null, null, null, null);
+        String[] columns = {DataBaseHelper.FESTIVAL_QR2_IS_FOUND};
+        Cursor cursor = db.query(DataBaseHelper.FESTIVAL_QR2_TABLE, columns,
+                DataBaseHelper.FESTIVAL_QR2_IS_FOUND + " = 'Yes'", null, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
             if (cursor.getCount() == 6)
@@ -747,8 +747,8 @@ public class DataBaseHandler {
     public boolean capturedBeforeQR2(String qrcode) {
         boolean result = false;
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"qr_is_found"};
-        Cursor cursor = db.query("festival_qr2_table", columns, "qr_code" + "=?", new String[]{qrcode}, null, null, null, null);
+        String[] columns = {DataBaseHelper.FESTIVAL_QR2_IS_FOUND};
+        Cursor cursor = db.query(DataBaseHelper.FESTIVAL_QR2_TABLE, columns, DataBaseHelper.FESTIVAL_QR2_CODE + "=?", new String[]{qrcode}, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
         }
@@ -772,11 +772,11 @@ public class DataBaseHandler {
             SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
 
-            contentValues.put("qr_code", qrFestivalCode);
-            contentValues.put("qr_is_found", "No");
+            contentValues.put(DataBaseHelper.FESTIVAL_QR3_CODE, qrFestivalCode);
+            contentValues.put(DataBaseHelper.FESTIVAL_QR3_IS_FOUND, "No");
 
 
-            db.insert("festival_qr3_table", null, contentValues);
+            db.insert(DataBaseHelper.FESTIVAL_QR3_TABLE, null, contentValues);
             db.close();
         }
     }
@@ -790,11 +790,11 @@ public class DataBaseHandler {
             SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
 
-            contentValues.put("qr_code", qrFestivalCode);
-            contentValues.put("qr_is_found", "Yes");
+            contentValues.put(DataBaseHelper.FESTIVAL_QR3_CODE, qrFestivalCode);
+            contentValues.put(DataBaseHelper.FESTIVAL_QR3_IS_FOUND, "Yes");
 
 
-            db.update("festival_qr3_table", contentValues, "qr_code" + "=?", new String[]{qrFestivalCode});
+            db.update(DataBaseHelper.FESTIVAL_QR3_TABLE, contentValues, DataBaseHelper.FESTIVAL_QR3_CODE + "=?", new String[]{qrFestivalCode});
             db.close();
         }
     }
@@ -802,9 +802,9 @@ public class DataBaseHandler {
     public boolean isQR3Exist(String qrFestival) {
         boolean isExist = false;
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"_id"};
+        String[] columns = {DataBaseHelper.FESTIVAL_QR3_COLUMN_ID};
         Cursor cursor =
-                db.query("festival_qr3_table", columns, "qr_code" + "=?", new String[]{qrFestival}, null, null, null, null);
+                db.query(DataBaseHelper.FESTIVAL_QR3_TABLE, columns, DataBaseHelper.FESTIVAL_QR3_CODE + "=?", new String[]{qrFestival}, null, null, null, null);
         if (cursor != null) {
             if (cursor.getCount() != 0) {
                 isExist = true;
@@ -818,9 +818,9 @@ public class DataBaseHandler {
     public int getQR3Id(String qrFestival) {
         int id = 0;
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"_id"};
+        String[] columns = {DataBaseHelper.FESTIVAL_QR3_COLUMN_ID};
         Cursor cursor =
-                db.query("festival_qr3_table", columns, "qr_code" + "=?", new String[]{qrFestival}, null, null, null, null);
+                db.query(DataBaseHelper.FESTIVAL_QR3_TABLE, columns, DataBaseHelper.FESTIVAL_QR3_CODE + "=?", new String[]{qrFestival}, null, null, null, null);
 
         if (cursor != null) {
             cursor.moveToFirst();
@@ -839,8 +839,8 @@ public class DataBaseHandler {
     public ArrayList<QRFestival> getFestivalQR3() {
         ArrayList<QRFestival> qrFestivalArrayList = new ArrayList<>();
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"_id", "qr_code", "qr_is_found"};
-        Cursor cursor = db.query("festival_qr3_table", columns, null, null, null, null, "_id" + " DESC", null);
+        String[] columns = {DataBaseHelper.FESTIVAL_QR3_COLUMN_ID, DataBaseHelper.FESTIVAL_QR3_CODE, DataBaseHelper.FESTIVAL_QR3_IS_FOUND};
+        Cursor cursor = db.query(DataBaseHelper.FESTIVAL_QR3_TABLE, columns, null, null, null, null, DataBaseHelper.FESTIVAL_QR3_COLUMN_ID + " DESC", null);
 
         if (cursor != null) {
             cursor.moveToFirst();
@@ -868,9 +868,9 @@ public class DataBaseHandler {
     public boolean areAllQr3CodesFound() {
         boolean result = false;
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"qr_is_found"};
-        Cursor cursor = db.query("festival_qr3_table", columns,
-                "qr_is_found" + " = 'Yes'", null, null, null, null, null);
+        String[] columns = {DataBaseHelper.FESTIVAL_QR3_IS_FOUND};
+        Cursor cursor = db.query(DataBaseHelper.FESTIVAL_QR3_TABLE, columns,
+                DataBaseHelper.FESTIVAL_QR3_IS_FOUND + " = 'Yes'", null, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
             if (cursor.getCount() == 6)
@@ -888,8 +888,8 @@ public class DataBaseHandler {
     public boolean capturedBeforeQR3(String qrcode) {
         boolean result = false;
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"qr_is_found"};
-        Cursor cursor = db.query("festival_qr3_table", columns, "qr_code" + "=?", new String[]{qrcode}, null, null, null, null);
+        String[] columns = {DataBaseHelper.FESTIVAL_QR3_IS_FOUND};
+        Cursor cursor = db.query(DataBaseHelper.FESTIVAL_QR3_TABLE, columns, DataBaseHelper.FESTIVAL_QR3_CODE + "=?", new String[]{qrcode}, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
         }
@@ -913,11 +913,11 @@ public class DataBaseHandler {
             SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
 
-            contentValues.put("qr_code", qrFestivalCode);
-            contentValues.put("qr_is_found", "No");
+            contentValues.put(DataBaseHelper.FESTIVAL_QR4_CODE, qrFestivalCode);
+            contentValues.put(DataBaseHelper.FESTIVAL_QR4_IS_FOUND, "No");
 
 
-            db.insert("festival_qr4_table", null, contentValues);
+            db.insert(DataBaseHelper.FESTIVAL_QR4_TABLE, null, contentValues);
             db.close();
         }
     }
@@ -931,11 +931,11 @@ public class DataBaseHandler {
             SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
 
-            contentValues.put("qr_code", qrFestivalCode);
-            contentValues.put("qr_is_found", "Yes");
+            contentValues.put(DataBaseHelper.FESTIVAL_QR4_CODE, qrFestivalCode);
+            contentValues.put(DataBaseHelper.FESTIVAL_QR4_IS_FOUND, "Yes");
 
 
-            db.update("festival_qr4_table", contentValues, "qr_code" + "=?", new String[]{qrFestivalCode});
+            db.update(DataBaseHelper.FESTIVAL_QR4_TABLE, contentValues, DataBaseHelper.FESTIVAL_QR4_CODE + "=?", new String[]{qrFestivalCode});
             db.close();
         }
     }
@@ -943,9 +943,9 @@ public class DataBaseHandler {
     public boolean isQR4Exist(String qrFestival) {
         boolean isExist = false;
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"_id"};
+        String[] columns = {DataBaseHelper.FESTIVAL_QR4_COLUMN_ID};
         Cursor cursor =
-                db.query("festival_qr4_table", columns, "qr_code" + "=?", new String[]{qrFestival}, null, null, null, null);
+                db.query(DataBaseHelper.FESTIVAL_QR4_TABLE, columns, DataBaseHelper.FESTIVAL_QR4_CODE + "=?", new String[]{qrFestival}, null, null, null, null);
         if (cursor != null) {
             if (cursor.getCount() != 0) {
                 isExist = true;
@@ -959,9 +959,9 @@ public class DataBaseHandler {
     public int getQR4Id(String qrFestival) {
         int id = 0;
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"_id"};
+        String[] columns = {DataBaseHelper.FESTIVAL_QR4_COLUMN_ID};
         Cursor cursor =
-                db.query("festival_qr4_table", columns, "qr_code" + "=?", new String[]{qrFestival}, null, null, null, null);
+                db.query(DataBaseHelper.FESTIVAL_QR4_TABLE, columns, DataBaseHelper.FESTIVAL_QR4_CODE + "=?", new String[]{qrFestival}, null, null, null, null);
 
         if (cursor != null) {
             cursor.moveToFirst();
@@ -980,8 +980,8 @@ public class DataBaseHandler {
     public ArrayList<QRFestival> getFestivalQR4() {
         ArrayList<QRFestival> qrFestivalArrayList = new ArrayList<>();
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"_id", "qr_code", "qr_is_found"};
-        Cursor cursor = db.query("festival_qr4_table", columns, null, null, null, null, "_id" + " DESC", null);
+        String[] columns = {DataBaseHelper.FESTIVAL_QR4_COLUMN_ID, DataBaseHelper.FESTIVAL_QR4_CODE, DataBaseHelper.FESTIVAL_QR4_IS_FOUND};
+        Cursor cursor = db.query(DataBaseHelper.FESTIVAL_QR4_TABLE, columns, null, null, null, null, DataBaseHelper.FESTIVAL_QR4_COLUMN_ID + " DESC", null);
 
         if (cursor != null) {
             cursor.moveToFirst();
@@ -1009,9 +1009,9 @@ public class DataBaseHandler {
     public boolean areAllQr4CodesFound() {
         boolean result = false;
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"qr_is_found"};
-        Cursor cursor = db.query("festival_qr4_table", columns,
-                "qr_is_found" + " = 'Yes'", null, null, null, null, null);
+        String[] columns = {DataBaseHelper.FESTIVAL_QR4_IS_FOUND};
+        Cursor cursor = db.query(DataBaseHelper.FESTIVAL_QR4_TABLE, columns,
+                DataBaseHelper.FESTIVAL_QR4_IS_FOUND + " = 'Yes'", null, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
             if (cursor.getCount() == 6)
@@ -1029,8 +1029,8 @@ public class DataBaseHandler {
     public boolean capturedBeforeQR4(String qrcode) {
         boolean result = false;
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"qr_is_found"};
-        Cursor cursor = db.query("festival_qr4_table", columns, "qr_code" + "=?", new String[]{qrcode}, null, null, null, null);
+        String[] columns = {DataBaseHelper.FESTIVAL_QR4_IS_FOUND};
+        Cursor cursor = db.query(DataBaseHelper.FESTIVAL_QR4_TABLE, columns, DataBaseHelper.FESTIVAL_QR4_CODE + "=?", new String[]{qrcode}, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
         }
@@ -1051,9 +1051,9 @@ public class DataBaseHandler {
     public void insertCharityToDatabase(Charity charity) {
         SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("code", charity.getCode());
-        contentValues.put("name", charity.getName());
-        db.insert("charity_list_table", null, contentValues);
+        contentValues.put(DataBaseHelper.CHARITY_LIST_CODE, charity.getCode());
+        contentValues.put(DataBaseHelper.CHARITY_LIST_NAME, charity.getName());
+        db.insert(DataBaseHelper.CHARITY_LIST_TABLE, null, contentValues);
         db.close();
     }
 
@@ -1063,8 +1063,8 @@ public class DataBaseHandler {
     public boolean isCharityExists(String code) {
         boolean isExist = false;
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"_id"};
-        Cursor cursor = db.query("charity_list_table", columns, "code" + "=?", new String[]{code}, null, null, null, null);
+        String[] columns = {DataBaseHelper.CHARITY_LIST_COLUMN_ID};
+        Cursor cursor = db.query(DataBaseHelper.CHARITY_LIST_TABLE, columns, DataBaseHelper.CHARITY_LIST_CODE + "=?", new String[]{code}, null, null, null, null);
         if (cursor != null) {
             if (cursor.getCount() != 0) {
                 isExist = true;
@@ -1084,8 +1084,8 @@ public class DataBaseHandler {
         try {
             charities = new ArrayList<Charity>();
             SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-            String[] columns = {"_id", "code", "name"};
-            Cursor cursor = db.query("charity_list_table", columns, null, null, null, null, "_id" + " ASC", null);
+            String[] columns = {DataBaseHelper.CHARITY_LIST_COLUMN_ID, DataBaseHelper.CHARITY_LIST_CODE, DataBaseHelper.CHARITY_LIST_NAME};
+            Cursor cursor = db.query(DataBaseHelper.CHARITY_LIST_TABLE, columns, null, null, null, null, DataBaseHelper.CHARITY_LIST_COLUMN_ID + " ASC", null);
 
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -1114,7 +1114,7 @@ public class DataBaseHandler {
      */
     public void clearCharityList() {
         SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
-        db.execSQL("delete from " + "charity_list_table");
+        db.execSQL("delete from " + DataBaseHelper.CHARITY_LIST_TABLE);
 
     }
 
@@ -1124,9 +1124,9 @@ public class DataBaseHandler {
         // stored the same way.
         SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("code", charity.getCode());
-        contentValues.put("name", charity.getName());
-        db.insert("insurance_list_table", null, contentValues);
+        contentValues.put(DataBaseHelper.INSURANCE_LIST_CODE, charity.getCode());
+        contentValues.put(DataBaseHelper.INSURANCE_LIST_NAME, charity.getName());
+        db.insert(DataBaseHelper.INSURANCE_LIST_TABLE, null, contentValues);
         db.close();
     }
 
@@ -1136,8 +1136,8 @@ public class DataBaseHandler {
     public boolean isInsuranceExists(String code) {
         boolean isExist = false;
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"_id"};
-        Cursor cursor = db.query("insurance_list_table", columns, "code" + "=?", new String[]{code}, null, null, null, null);
+        String[] columns = {DataBaseHelper.INSURANCE_LIST_COLUMN_ID};
+        Cursor cursor = db.query(DataBaseHelper.INSURANCE_LIST_TABLE, columns, DataBaseHelper.INSURANCE_LIST_CODE + "=?", new String[]{code}, null, null, null, null);
         if (cursor != null) {
             if (cursor.getCount() != 0) {
                 isExist = true;
@@ -1157,8 +1157,8 @@ public class DataBaseHandler {
         try {
             charities = new ArrayList<Charity>();
             SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-            String[] columns = {"_id", "code", "name"};
-            Cursor cursor = db.query("insurance_list_table", columns, null, null, null, null, "_id" + " ASC", null);
+            String[] columns = {DataBaseHelper.INSURANCE_LIST_COLUMN_ID, DataBaseHelper.INSURANCE_LIST_CODE, DataBaseHelper.INSURANCE_LIST_NAME};
+            Cursor cursor = db.query(DataBaseHelper.INSURANCE_LIST_TABLE, columns, null, null, null, null, DataBaseHelper.INSURANCE_LIST_COLUMN_ID + " ASC", null);
 
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -1186,7 +1186,7 @@ public class DataBaseHandler {
      */
     public void clearInsuranceList() {
         SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
-        db.execSQL("delete from " + "insurance_list_table");
+        db.execSQL("delete from " + DataBaseHelper.INSURANCE_LIST_TABLE);
 
     }
 
@@ -1195,17 +1195,17 @@ public class DataBaseHandler {
         // Terminals also reuse the Charity model for their code and name pairs.
         SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("code", charity.getCode());
-        contentValues.put("name", charity.getName());
-        db.insert("terminal_list_table", null, contentValues);
+        contentValues.put(DataBaseHelper.TERMINAL_LIST_CODE, charity.getCode());
+        contentValues.put(DataBaseHelper.TERMINAL_LIST_NAME, charity.getName());
+        db.insert(DataBaseHelper.TERMINAL_LIST_TABLE, null, contentValues);
         db.close();
     }
 
     public boolean isTerminalExists(String code) {
         boolean isExist = false;
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"_id"};
-        Cursor cursor = db.query("terminal_list_table", columns, "code" + "=?", new String[]{code}, null, null, null, null);
+        String[] columns = {DataBaseHelper.TERMINAL_LIST_COLUMN_ID};
+        Cursor cursor = db.query(DataBaseHelper.TERMINAL_LIST_TABLE, columns, DataBaseHelper.TERMINAL_LIST_CODE + "=?", new String[]{code}, null, null, null, null);
         if (cursor != null) {
             if (cursor.getCount() != 0) {
                 isExist = true;
@@ -1225,8 +1225,8 @@ public class DataBaseHandler {
         try {
             charities = new ArrayList<Charity>();
             SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-            String[] columns = {"_id", "code", "name"};
-            Cursor cursor = db.query("terminal_list_table", columns, null, null, null, null, "_id" + " ASC", null);
+            String[] columns = {DataBaseHelper.TERMINAL_LIST_COLUMN_ID, DataBaseHelper.TERMINAL_LIST_CODE, DataBaseHelper.TERMINAL_LIST_NAME};
+            Cursor cursor = db.query(DataBaseHelper.TERMINAL_LIST_TABLE, columns, null, null, null, null, DataBaseHelper.TERMINAL_LIST_COLUMN_ID + " ASC", null);
 
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -1253,7 +1253,7 @@ public class DataBaseHandler {
      */
     public void clearTerminalsList() {
         SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
-        db.execSQL("delete from " + "terminal_list_table");
+        db.execSQL("delete from " + DataBaseHelper.TERMINAL_LIST_TABLE);
 
     }
 
@@ -1262,12 +1262,12 @@ public class DataBaseHandler {
         // Adds a row on every call. Duplicates are detected separately by isInternetPlanExists.
         SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("period", internetServiceTuple.getPeriod());
-        contentValues.put("code", internetServiceTuple.getCode());
-        contentValues.put("price", internetServiceTuple.getPrice());
-        contentValues.put("description", internetServiceTuple.getDescription());
-        contentValues.put("payment_type", internetServiceTuple.getPaymentType());
-        db.insert("internet_plans_list_table", null, contentValues);
+        contentValues.put(DataBaseHelper.INTERNET_PLANS_LIST_PERIOD, internetServiceTuple.getPeriod());
+        contentValues.put(DataBaseHelper.INTERNET_PLANS_LIST_CODE, internetServiceTuple.getCode());
+        contentValues.put(DataBaseHelper.INTERNET_PLANS_LIST_PRICE, internetServiceTuple.getPrice());
+        contentValues.put(DataBaseHelper.INTERNET_PLANS_LIST_DESCRIPTION, internetServiceTuple.getDescription());
+        contentValues.put(DataBaseHelper.INTERNET_PLANS_LIST_PAYMENT_TYPE, internetServiceTuple.getPaymentType());
+        db.insert(DataBaseHelper.INTERNET_PLANS_LIST_TABLE, null, contentValues);
         db.close();
     }
 
@@ -1278,10 +1278,10 @@ public class DataBaseHandler {
     public boolean isInternetPlanExists(String code, String price) {
         boolean isExist = false;
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        String[] columns = {"_id"};
+        String[] columns = {DataBaseHelper.INTERNET_PLANS_COLUMN_ID};
         Cursor cursor =
-                db.query("internet_plans_list_table", columns,
-                        "code" + "=? AND " + "price" + "=?", new String[]{code, price}, null, null, null, null);
+                db.query(DataBaseHelper.INTERNET_PLANS_LIST_TABLE, columns,
+                        DataBaseHelper.INTERNET_PLANS_LIST_CODE + "=? AND " + DataBaseHelper.INTERNET_PLANS_LIST_PRICE + "=?", new String[]{code, price}, null, null, null, null);
         if (cursor != null) {
             if (cursor.getCount() != 0) {
                 isExist = true;
@@ -1303,8 +1303,8 @@ public class DataBaseHandler {
             SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
             // The index reads below follow this SELECT list. Index 0 (_id) is only used for
             // ordering and is never read into the tuple.
-            Cursor cursor = db.rawQuery("SELECT " + "_id" + ", " + "period" + ", " + "code" + ", " + "price" + ", "
-                            + "description" + ", " + "payment_type" + " from " + "internet_plans_list_table" + " order by " + "_id" + " ASC"
+            Cursor cursor = db.rawQuery("SELECT " + DataBaseHelper.INTERNET_PLANS_COLUMN_ID + ", " + DataBaseHelper.INTERNET_PLANS_LIST_PERIOD + ", " + DataBaseHelper.INTERNET_PLANS_LIST_CODE + ", " + DataBaseHelper.INTERNET_PLANS_LIST_PRICE + ", "
+                            + DataBaseHelper.INTERNET_PLANS_LIST_DESCRIPTION + ", " + DataBaseHelper.INTERNET_PLANS_LIST_PAYMENT_TYPE + " from " + DataBaseHelper.INTERNET_PLANS_LIST_TABLE + " order by " + DataBaseHelper.INTERNET_PLANS_COLUMN_ID + " ASC"
                     , null);
 
             if (cursor != null) {
@@ -1335,7 +1335,7 @@ public class DataBaseHandler {
      */
     public void clearInternetPLansList(){
         SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
-        db.execSQL("delete  from " + "internet_plans_list_table");
+        db.execSQL("delete  from " + DataBaseHelper.INTERNET_PLANS_LIST_TABLE);
     }
 
 
