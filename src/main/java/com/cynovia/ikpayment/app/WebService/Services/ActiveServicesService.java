@@ -89,7 +89,7 @@ public class ActiveServicesService extends BaseService {
 	private ActiveServicesResponse ScanSoapObject(SoapObject result)
 			throws SQLException {
 
-		SoapObject walletGetStatusResult;
+		SoapObject activeServicesResult;
 		SoapPrimitive field;
 		SoapPrimitive field2;
 		ActiveServicesResponse activeServicesResponse = null;
@@ -97,11 +97,11 @@ public class ActiveServicesService extends BaseService {
 		try {
 			if (result.getPropertyCount() > 0) {
 
-				walletGetStatusResult = (SoapObject) result
+				activeServicesResult = (SoapObject) result
 						.getProperty("GetActiveServicesResult");
 
 				// get basic information --> code, description
-				field = (SoapPrimitive) walletGetStatusResult
+				field = (SoapPrimitive) activeServicesResult
 						.getProperty("Code");
 
 				if (field != null) {
@@ -109,7 +109,7 @@ public class ActiveServicesService extends BaseService {
 					if (Integer.parseInt(field.toString()) == 0) {
 						// view response without error
 
-						SoapPrimitive sp = (SoapPrimitive) walletGetStatusResult
+						SoapPrimitive sp = (SoapPrimitive) activeServicesResult
 								.getProperty("AdditionalData");
 						String[] adresponse = sp.toString().split(";");
 
@@ -131,10 +131,10 @@ public class ActiveServicesService extends BaseService {
 						ErrorModel errorModel = new ErrorModel();
 						errorModel.setCode(Integer.parseInt(field.toString()));
 
-						field2 = (SoapPrimitive) walletGetStatusResult
+						field2 = (SoapPrimitive) activeServicesResult
 								.getProperty("Description");
 
-						field = (SoapPrimitive) walletGetStatusResult
+						field = (SoapPrimitive) activeServicesResult
 								.getProperty("PersianDateTime");
 						errorModel.setMessage(field2.toString());
 

@@ -116,7 +116,7 @@ public class BalanceService extends BaseService {
 	private BalanceResponse ScanSoapObject(SoapObject result)
 			throws SQLException {
 
-		SoapObject walletGetStatusResult;
+		SoapObject balanceResult;
 		SoapPrimitive field;
 		SoapPrimitive field2;
 		BalanceResponse balanceResponse = null;
@@ -124,11 +124,11 @@ public class BalanceService extends BaseService {
 		try {
 			if (result.getPropertyCount() > 0) {
 
-				walletGetStatusResult = (SoapObject) result
+				balanceResult = (SoapObject) result
 						.getProperty("BalanceResult");
 
 				// get basic information --> code, description
-				field = (SoapPrimitive) walletGetStatusResult
+				field = (SoapPrimitive) balanceResult
 						.getProperty("Code");
 
 				if (field != null) {
@@ -139,7 +139,7 @@ public class BalanceService extends BaseService {
 					ErrorModel errorModel = new ErrorModel();
 					errorModel.setCode(Integer.parseInt(field.toString()));
 
-					field2 = (SoapPrimitive) walletGetStatusResult
+					field2 = (SoapPrimitive) balanceResult
 							.getProperty("Description");
 					errorModel.setMessage(field2.toString());
 

@@ -116,11 +116,11 @@ public class CharityListService extends BaseService {
                     // The '$' is escaped because split takes a regex. For example, "1@A$2@B"
                     // yields charities (1, A) and (2, B). A trailing '$' adds no entry because
                     // split drops trailing empty strings.
-                    for (String temp2 : tempList) {
+                    for (String entry : tempList) {
                         // An empty AdditionalData string gives an empty list. An entry without '@'
                         // makes charityPro[1] throw. The whole list is then reported as an
                         // incorrect response. Text after a second '@' is ignored.
-                        String[] charityPro = temp2.split("@");
+                        String[] charityPro = entry.split("@");
                         Charity charity = new Charity();
                         charity.setCode(charityPro[0]);
                         charity.setName(charityPro[1]);

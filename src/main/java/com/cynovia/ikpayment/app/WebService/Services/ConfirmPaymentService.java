@@ -73,13 +73,13 @@ public class ConfirmPaymentService extends BaseService {
         registerationCodePI.setValue(registerationCode);
         request.addProperty(registerationCodePI);
 
-        PropertyInfo productCodePI;
-        productCodePI = new PropertyInfo();
-        productCodePI.setType(String.class);
+        PropertyInfo cardNumberPI;
+        cardNumberPI = new PropertyInfo();
+        cardNumberPI.setType(String.class);
         // The server matches parameters by these wire names, not by the variable names.
-        productCodePI.setName("cardNumber");
-        productCodePI.setValue(confirmPaymentRequest.getCardNumber());
-        request.addProperty(productCodePI);
+        cardNumberPI.setName("cardNumber");
+        cardNumberPI.setValue(confirmPaymentRequest.getCardNumber());
+        request.addProperty(cardNumberPI);
 
         PropertyInfo terminalCodePI;
         terminalCodePI = new PropertyInfo();
@@ -164,8 +164,8 @@ public class ConfirmPaymentService extends BaseService {
 
                 soapPrimitive = (SoapPrimitive) llSoapObject.getProperty("Code");
                 if (soapPrimitive != null) {
-                    int strCode = Integer.parseInt(soapPrimitive.toString());
-                    if (strCode == 0) {
+                    int code = Integer.parseInt(soapPrimitive.toString());
+                    if (code == 0) {
                         SoapPrimitive messageSoap = (SoapPrimitive) llSoapObject.getProperty("Description");
                         SoapPrimitive valueSoap = (SoapPrimitive) llSoapObject.getProperty("AdditionalData");
                         confirmPaymentResponse = new ConfirmPaymentResponse();

@@ -126,8 +126,8 @@ public class ExchangeClubScoreService extends BaseService {
                 soapPrimitive = (SoapPrimitive) llSoapObject.getProperty("Code");
 
                 if (soapPrimitive != null) {
-                    int strCode = Integer.parseInt(soapPrimitive.toString());
-                    if (strCode == 0) {
+                    int code = Integer.parseInt(soapPrimitive.toString());
+                    if (code == 0) {
                         SoapPrimitive messageSoap = (SoapPrimitive) llSoapObject.getProperty("Description");
                         SoapPrimitive valueSoap = (SoapPrimitive) llSoapObject.getProperty("AdditionalData");
                         SoapPrimitive dateTimeSoap = (SoapPrimitive) llSoapObject.getProperty("PersianDateTime");

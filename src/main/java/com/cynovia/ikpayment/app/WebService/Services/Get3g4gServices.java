@@ -176,7 +176,7 @@ public class Get3g4gServices extends BaseService {
 
                 // Plans are separated by '$', each plan is "period,code,price,description"
                 String[] AdditionalData = generalResponse.getAdditionalData().split("\\$");
-                ArrayList<InternetServiceTuple> tempTopUpServiceList = new ArrayList<>();
+                ArrayList<InternetServiceTuple> internetPlanList = new ArrayList<>();
 
 
                 // Plans keep the server's order. A blank AdditionalData splits to a single ""
@@ -204,7 +204,7 @@ public class Get3g4gServices extends BaseService {
                             temp.setDescription(splitedTempService[3]);
                             temp.setPaymentType(context.getResources().getString(R.string.pre_paid));
                         }
-                        tempTopUpServiceList.add(temp);
+                        internetPlanList.add(temp);
 
                     } else if (splitedTempService[0].equals("Daily")) {
 
@@ -218,7 +218,7 @@ public class Get3g4gServices extends BaseService {
                             temp.setDescription(splitedTempService[3]);
                             temp.setPaymentType(context.getResources().getString(R.string.pre_paid));
                         }
-                        tempTopUpServiceList.add(temp);
+                        internetPlanList.add(temp);
 
                     } else if (splitedTempService[0].equals("Weekly")) {
 
@@ -232,7 +232,7 @@ public class Get3g4gServices extends BaseService {
                             temp.setDescription(splitedTempService[3]);
                             temp.setPaymentType(context.getResources().getString(R.string.pre_paid));
                         }
-                        tempTopUpServiceList.add(temp);
+                        internetPlanList.add(temp);
 
                     } else if (splitedTempService[0].equals("Monthly")) {
                         temp.setPeriod(context.getResources().getString(R.string.monthly_plan));
@@ -245,7 +245,7 @@ public class Get3g4gServices extends BaseService {
                             temp.setDescription(splitedTempService[3]);
                             temp.setPaymentType(context.getResources().getString(R.string.pre_paid));
                         }
-                        tempTopUpServiceList.add(temp);
+                        internetPlanList.add(temp);
 
                     } else if (splitedTempService[0].equals("ThreeMonths")) {
 
@@ -259,7 +259,7 @@ public class Get3g4gServices extends BaseService {
                             temp.setDescription(splitedTempService[3]);
                             temp.setPaymentType(context.getResources().getString(R.string.pre_paid));
                         }
-                        tempTopUpServiceList.add(temp);
+                        internetPlanList.add(temp);
 
                     } else if (splitedTempService[0].equals("SixMonths")) {
                         temp.setPeriod(context.getResources().getString(R.string.six_month_plan));
@@ -272,7 +272,7 @@ public class Get3g4gServices extends BaseService {
                             temp.setDescription(splitedTempService[3]);
                             temp.setPaymentType(context.getResources().getString(R.string.pre_paid));
                         }
-                        tempTopUpServiceList.add(temp);
+                        internetPlanList.add(temp);
 
 
                     } else if (splitedTempService[0].equals("Annually")) {
@@ -287,13 +287,13 @@ public class Get3g4gServices extends BaseService {
                             temp.setDescription(splitedTempService[3]);
                             temp.setPaymentType(context.getResources().getString(R.string.pre_paid));
                         }
-                        tempTopUpServiceList.add(temp);
+                        internetPlanList.add(temp);
 
 
                     }
 
                 }
-                generalResponse.setInternetPlans(tempTopUpServiceList);
+                generalResponse.setInternetPlans(internetPlanList);
             }
             else
             {

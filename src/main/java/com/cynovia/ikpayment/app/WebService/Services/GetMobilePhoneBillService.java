@@ -62,11 +62,11 @@ public class GetMobilePhoneBillService extends BaseService {
         password.setValue(Invariants.appPassword);
         Request.addProperty(password);
 
-        PropertyInfo phoneNumberToCharge = new PropertyInfo();
-        phoneNumberToCharge.setType(String.class);
-        phoneNumberToCharge.setName("phoneNumber");
-        phoneNumberToCharge.setValue(Invariants.mobilePhoneNumberToPayTheBill);
-        Request.addProperty(phoneNumberToCharge);
+        PropertyInfo phoneNumber = new PropertyInfo();
+        phoneNumber.setType(String.class);
+        phoneNumber.setName("phoneNumber");
+        phoneNumber.setValue(Invariants.mobilePhoneNumberToPayTheBill);
+        Request.addProperty(phoneNumber);
 
         PropertyInfo type = new PropertyInfo();
         type.setType(String.class);
@@ -93,8 +93,8 @@ public class GetMobilePhoneBillService extends BaseService {
             Log.d("TAG", "HTTP RESPONSE:\n" + androidHttpTransport.responseDump);
 
 
-            SoapObject ResponseModel = (SoapObject) envelope.bodyIn;
-            generalResponse = ScanSoapObject(ResponseModel);
+            SoapObject response = (SoapObject) envelope.bodyIn;
+            generalResponse = ScanSoapObject(response);
 
         } catch (Exception e) {
 
@@ -116,28 +116,28 @@ public class GetMobilePhoneBillService extends BaseService {
      * Copies the result fields without judging the Code. Interpreting success is left to the
      * caller. An empty body gives an empty response with no ErrorModel.
      */
-    private GetMobilePhoneBillResponse ScanSoapObject(SoapObject generalResponse1) throws SQLException {
+    private GetMobilePhoneBillResponse ScanSoapObject(SoapObject response) throws SQLException {
 
         GetMobilePhoneBillResponse generalResponse;
         try {
             generalResponse = new GetMobilePhoneBillResponse();
 
-            if (generalResponse1.getPropertyCount() > 0) {
+            if (response.getPropertyCount() > 0) {
 
-                Object object1 = generalResponse1.getProperty("GetMobilePhoneBillResult");
-                SoapObject ResponseModel = (SoapObject) object1;
+                Object object1 = response.getProperty("GetMobilePhoneBillResult");
+                SoapObject result = (SoapObject) object1;
 
-                SoapPrimitive AdditionalData = (SoapPrimitive) ResponseModel.getProperty("AdditionalData");
+                SoapPrimitive AdditionalData = (SoapPrimitive) result.getProperty("AdditionalData");
                 generalResponse.setAdditionalData(AdditionalData.getValue().toString());
 
-                SoapPrimitive Code = (SoapPrimitive) ResponseModel.getProperty("Code");
+                SoapPrimitive Code = (SoapPrimitive) result.getProperty("Code");
                 // A non-numeric Code throws here. The catch then replaces the whole response,
                 // dropping the AdditionalData already read.
                 generalResponse.setCode(Integer.valueOf(Code.getValue().toString()));
 
                 // A missing or unreadable Description becomes "" instead of failing the response.
                 try {
-                    SoapPrimitive Description = (SoapPrimitive) ResponseModel.getProperty("Description");
+                    SoapPrimitive Description = (SoapPrimitive) result.getProperty("Description");
                     if (Description != null) {
                         generalResponse.setDescription(Description.getValue().toString());
                     } else {
@@ -148,7 +148,7 @@ public class GetMobilePhoneBillService extends BaseService {
                     generalResponse.setDescription("");
                 }
 
-                SoapPrimitive PersianDateTime = (SoapPrimitive) ResponseModel.getProperty("PersianDateTime");
+                SoapPrimitive PersianDateTime = (SoapPrimitive) result.getProperty("PersianDateTime");
                 generalResponse.setPersianDateTime(PersianDateTime.getValue().toString());
 
             }

@@ -107,12 +107,12 @@ public class GetNewPrivateMessageService extends BaseService {
         GetNewPrivateMessagesResponse getNewPrivateMessagesResponse = null;
         try {
             if (result.getPropertyCount() > 0) {
-                SoapObject walletSubmitResult = (SoapObject) result.getProperty("GetNewPrivateMessagesResult");
-                SoapPrimitive code = (SoapPrimitive) walletSubmitResult.getProperty("Code");
+                SoapObject privateMessagesResult = (SoapObject) result.getProperty("GetNewPrivateMessagesResult");
+                SoapPrimitive code = (SoapPrimitive) privateMessagesResult.getProperty("Code");
                 if (code != null) {
                     if (Integer.parseInt(code.toString()) == 0) // Success
                     {
-                        SoapPrimitive ad = (SoapPrimitive) walletSubmitResult.getProperty("AdditionalData");
+                        SoapPrimitive ad = (SoapPrimitive) privateMessagesResult.getProperty("AdditionalData");
 
                         // Rows are separated by '$', fields inside a row by '#': message#date
                         List<Message> messageList = new ArrayList<>();
@@ -147,8 +147,8 @@ public class GetNewPrivateMessageService extends BaseService {
                         getNewPrivateMessagesResponse = new GetNewPrivateMessagesResponse();
                         ErrorModel errorModel = new ErrorModel();
                         errorModel.setCode(Integer.parseInt(code.toString()));
-                        SoapPrimitive description = (SoapPrimitive) walletSubmitResult.getProperty("Description");
-                        SoapPrimitive persianDateTime = (SoapPrimitive) walletSubmitResult.getProperty("PersianDateTime");
+                        SoapPrimitive description = (SoapPrimitive) privateMessagesResult.getProperty("Description");
+                        SoapPrimitive persianDateTime = (SoapPrimitive) privateMessagesResult.getProperty("PersianDateTime");
                         // On failure the server's Description becomes the message. If Description
                         // is missing, this throws and the catch below reports -10 instead.
                         errorModel.setMessage(description.toString());

@@ -106,13 +106,13 @@ public class GetUserInfoService extends BaseService {
         ProfileRequest profileRequest = null;
         try {
             if (result.getPropertyCount() > 0) {
-                SoapObject walletGetStatusResult = (SoapObject) result.getProperty("GetUserInformationResult");
-                SoapPrimitive code = (SoapPrimitive) walletGetStatusResult.getProperty("Code");
+                SoapObject userInformationResult = (SoapObject) result.getProperty("GetUserInformationResult");
+                SoapPrimitive code = (SoapPrimitive) userInformationResult.getProperty("Code");
                 if (code != null) {
                     if (Integer.parseInt(code.toString()) == 0) // Success
                     {
                         // Description holds five '$'-separated fields; the first one is not used
-                        SoapPrimitive des = (SoapPrimitive) walletGetStatusResult.getProperty("Description");
+                        SoapPrimitive des = (SoapPrimitive) userInformationResult.getProperty("Description");
                         // Example: "x$First$Last$mail$birth" sets the first name to First and the
                         // birthday to birth. split drops trailing empty strings, so an empty
                         // birthday (a trailing '$') leaves four fields and no profile is built.
@@ -136,8 +136,8 @@ public class GetUserInfoService extends BaseService {
                         errorModel.setCode(Integer.parseInt(code.toString()));
                         // A missing Description throws here and is reported as -10 by the catch
                         // below.
-                        SoapPrimitive description = (SoapPrimitive) walletGetStatusResult.getProperty("Description");
-                        SoapPrimitive persianDateTime = (SoapPrimitive) walletGetStatusResult.getProperty("PersianDateTime");
+                        SoapPrimitive description = (SoapPrimitive) userInformationResult.getProperty("Description");
+                        SoapPrimitive persianDateTime = (SoapPrimitive) userInformationResult.getProperty("PersianDateTime");
                         errorModel.setMessage(description.toString());
                         profileRequest.setErrorModel(errorModel);
 

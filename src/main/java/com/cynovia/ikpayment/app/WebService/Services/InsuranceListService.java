@@ -98,17 +98,16 @@ public class InsuranceListService extends BaseService {
         CharityListResponse charityListResponse = null;
         try {
             if (result.getPropertyCount() > 0) {
-                SoapObject walletGetStatusResult = (SoapObject) result.getProperty("GetInsuranceListResult");
-                SoapPrimitive ad = (SoapPrimitive) walletGetStatusResult.getProperty("AdditionalData");
-                // Despite its name, this holds the AdditionalData text. A value that is not a
-                // String throws ClassCastException and is reported as -10.
-                String code = (String) ad.getValue();
-                if (code != null) {
+                SoapObject insuranceListResult = (SoapObject) result.getProperty("GetInsuranceListResult");
+                SoapPrimitive ad = (SoapPrimitive) insuranceListResult.getProperty("AdditionalData");
+                // A value that is not a String throws ClassCastException and is reported as -10.
+                String additionalData = (String) ad.getValue();
+                if (additionalData != null) {
                     charityListResponse = new CharityListResponse();
 
                     // Entries are separated by '$', each entry is code@name
                     ArrayList<Charity> charities = new ArrayList<>();
-                    String[] tempList = code.isEmpty() ? new String[0] : code.split("\\$");
+                    String[] tempList = additionalData.isEmpty() ? new String[0] : additionalData.split("\\$");
                     for (String aTempList : tempList) {
                         // Example: "1@A$2@B" gives the charities (1, A) and (2, B). Extra '@'
                         // fields are ignored, and an empty string gives an empty list. An entry

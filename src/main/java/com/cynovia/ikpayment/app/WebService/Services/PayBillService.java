@@ -173,8 +173,8 @@ public class PayBillService extends BaseService {
 
         try {
             if (result.getPropertyCount() > 0) {
-                SoapObject balanceResult = (SoapObject) result.getProperty("PayBillResult");
-                SoapPrimitive code = (SoapPrimitive) balanceResult.getProperty("Code");
+                SoapObject payBillResult = (SoapObject) result.getProperty("PayBillResult");
+                SoapPrimitive code = (SoapPrimitive) payBillResult.getProperty("Code");
                 if (code != null) {
                     // A non-numeric Code throws NumberFormatException, which is reported as an
                     // incorrect response.
@@ -182,9 +182,9 @@ public class PayBillService extends BaseService {
                     // Code 0 is the only success value. Any other value is copied into the
                     // ErrorModel as the server's error code.
                     if (resultCode == 0) {
-                        SoapPrimitive description = (SoapPrimitive) balanceResult.getProperty("Description");
-                        SoapPrimitive additionalData = (SoapPrimitive) balanceResult.getProperty("AdditionalData");
-                        SoapPrimitive date = (SoapPrimitive) balanceResult.getProperty("PersianDateTime");
+                        SoapPrimitive description = (SoapPrimitive) payBillResult.getProperty("Description");
+                        SoapPrimitive additionalData = (SoapPrimitive) payBillResult.getProperty("AdditionalData");
+                        SoapPrimitive date = (SoapPrimitive) payBillResult.getProperty("PersianDateTime");
 
                         paymentResponse = new PayBillResponse();
                         paymentResponse.setCode(Integer.parseInt(code.toString()));
@@ -241,8 +241,8 @@ public class PayBillService extends BaseService {
                         errorModel.setCode(Integer.parseInt(code.toString()));
                         // The failure branch reads no AdditionalData, and its history row carries
                         // no track code or bill details.
-                        SoapPrimitive description = (SoapPrimitive) balanceResult.getProperty("Description");
-                        SoapPrimitive date = (SoapPrimitive) balanceResult.getProperty("PersianDateTime");
+                        SoapPrimitive description = (SoapPrimitive) payBillResult.getProperty("Description");
+                        SoapPrimitive date = (SoapPrimitive) payBillResult.getProperty("PersianDateTime");
                         errorModel.setMessage(description.toString());
                         paymentResponse.setErrorModel(errorModel);
 

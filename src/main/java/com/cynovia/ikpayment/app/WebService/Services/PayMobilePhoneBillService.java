@@ -169,16 +169,16 @@ public class PayMobilePhoneBillService extends BaseService {
 
         try {
             if (result.getPropertyCount() > 0) {
-                SoapObject balanceResult = (SoapObject) result.getProperty("PayMobilePhoneBillResult");
-                SoapPrimitive code = (SoapPrimitive) balanceResult.getProperty("Code");
+                SoapObject payMobilePhoneBillResult = (SoapObject) result.getProperty("PayMobilePhoneBillResult");
+                SoapPrimitive code = (SoapPrimitive) payMobilePhoneBillResult.getProperty("Code");
                 if (code != null) {
                     // A non-numeric Code throws and is reported as an incorrect response. Only 0
                     // counts as success.
                     resultCode = Integer.parseInt(code.toString());
                     if (resultCode == 0) {
-                        SoapPrimitive description = (SoapPrimitive) balanceResult.getProperty("Description");
-                        SoapPrimitive additionalData = (SoapPrimitive) balanceResult.getProperty("AdditionalData");
-                        SoapPrimitive date = (SoapPrimitive) balanceResult.getProperty("PersianDateTime");
+                        SoapPrimitive description = (SoapPrimitive) payMobilePhoneBillResult.getProperty("Description");
+                        SoapPrimitive additionalData = (SoapPrimitive) payMobilePhoneBillResult.getProperty("AdditionalData");
+                        SoapPrimitive date = (SoapPrimitive) payMobilePhoneBillResult.getProperty("PersianDateTime");
 
 
                         payMobilePhoneBillResponse = new PayMobilePhoneBillResponse();
@@ -207,10 +207,10 @@ public class PayMobilePhoneBillService extends BaseService {
 
                         ErrorModel errorModel = new ErrorModel();
                         errorModel.setCode(Integer.parseInt(code.toString()));
-                        SoapPrimitive description = (SoapPrimitive) balanceResult.getProperty("Description");
+                        SoapPrimitive description = (SoapPrimitive) payMobilePhoneBillResult.getProperty("Description");
                         // No AdditionalData is read on failure, so the history row has no track
                         // code, number or amount.
-                        SoapPrimitive date = (SoapPrimitive) balanceResult.getProperty("PersianDateTime");
+                        SoapPrimitive date = (SoapPrimitive) payMobilePhoneBillResult.getProperty("PersianDateTime");
                         errorModel.setMessage(description.toString());
                         payMobilePhoneBillResponse.setErrorModel(errorModel);
 

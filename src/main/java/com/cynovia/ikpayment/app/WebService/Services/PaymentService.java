@@ -152,23 +152,23 @@ public class PaymentService extends BaseService {
         PaymentResponse paymentResponse = null;
         try {
             if (result.getPropertyCount() > 0) {
-                SoapObject torabayaneIncrease = (SoapObject) result
+                SoapObject payResult = (SoapObject) result
                         .getProperty("PayResult");
 
-                SoapPrimitive sPcode = (SoapPrimitive) torabayaneIncrease
+                SoapPrimitive sPcode = (SoapPrimitive) payResult
                         .getProperty("Code");
 
                 if (sPcode != null) {
                     // A non-numeric Code throws NumberFormatException, which ends up in the -10
                     // catch below.
                     if (Integer.parseInt(sPcode.toString()) == 0) {
-                        SoapPrimitive sPdescription = (SoapPrimitive) torabayaneIncrease
+                        SoapPrimitive sPdescription = (SoapPrimitive) payResult
                                 .getProperty("Description");
 
-                        SoapPrimitive sPadditionalData = (SoapPrimitive) torabayaneIncrease
+                        SoapPrimitive sPadditionalData = (SoapPrimitive) payResult
                                 .getProperty("AdditionalData");
 
-                        SoapPrimitive sPpersianDateTime = (SoapPrimitive) torabayaneIncrease
+                        SoapPrimitive sPpersianDateTime = (SoapPrimitive) payResult
                                 .getProperty("PersianDateTime");
 
                         paymentResponse = new PaymentResponse();
@@ -209,9 +209,9 @@ public class PaymentService extends BaseService {
                         paymentResponse = new PaymentResponse();
                         ErrorModel errorModel = new ErrorModel();
                         errorModel.setCode(Integer.parseInt(sPcode.toString()));
-                        SoapPrimitive sPdescription = (SoapPrimitive) torabayaneIncrease
+                        SoapPrimitive sPdescription = (SoapPrimitive) payResult
                                 .getProperty("Description");
-                        SoapPrimitive sPpersianDateTime = (SoapPrimitive) torabayaneIncrease
+                        SoapPrimitive sPpersianDateTime = (SoapPrimitive) payResult
                                 .getProperty("PersianDateTime");
                         errorModel.setMessage(sPdescription.toString());
                         paymentResponse.setErrorModel(errorModel);

@@ -97,13 +97,13 @@ public class RegisterPhoneNumberService extends BaseService {
         RegisterPhoneNumberResponse registerPhoneNumberResponse = null;
         try {
             if (result.getPropertyCount() > 0) {
-                SoapPrimitive sPcode = (SoapPrimitive) result
+                SoapPrimitive registerPhoneNumberResult = (SoapPrimitive) result
                         .getProperty("RegisterPhoneNumberResult");
 
                 registerPhoneNumberResponse = new RegisterPhoneNumberResponse();
                 // A missing result element gives a null here; the NullPointerException lands in
                 // the -10 catch.
-                registerPhoneNumberResponse.setResult(sPcode.toString());
+                registerPhoneNumberResponse.setResult(registerPhoneNumberResult.toString());
                 registerPhoneNumberResponse.setErrorModel(null);
             } else {
                 registerPhoneNumberResponse = new RegisterPhoneNumberResponse();

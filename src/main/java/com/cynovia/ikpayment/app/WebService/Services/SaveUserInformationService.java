@@ -133,17 +133,17 @@ public class SaveUserInformationService extends BaseService {
         WalletPinResponse walletPinResponse = null;
         try {
             if (result.getPropertyCount() > 0) {
-                SoapObject torabayaneIncrease = (SoapObject) result
+                SoapObject saveUserInformationResult = (SoapObject) result
                         .getProperty("SaveUserInformationResult");
 
-                SoapPrimitive sPcode = (SoapPrimitive) torabayaneIncrease
+                SoapPrimitive sPcode = (SoapPrimitive) saveUserInformationResult
                         .getProperty("Code");
 
                 if (sPcode != null) {
                     // A non-numeric Code throws NumberFormatException and is reported as -10 with
                     // the incorrect-response message.
                     if (Integer.parseInt(sPcode.toString()) == 0) {
-                        SoapPrimitive sPdescription = (SoapPrimitive) torabayaneIncrease
+                        SoapPrimitive sPdescription = (SoapPrimitive) saveUserInformationResult
                                 .getProperty("Description");
                         walletPinResponse = new WalletPinResponse();
                         walletPinResponse.setCode(Integer.parseInt(sPcode.toString()));
@@ -154,10 +154,10 @@ public class SaveUserInformationService extends BaseService {
                         ErrorModel errorModel = new ErrorModel();
                         errorModel.setCode(Integer.parseInt(sPcode.toString()));
 
-                        SoapPrimitive sPdescription = (SoapPrimitive) torabayaneIncrease
+                        SoapPrimitive sPdescription = (SoapPrimitive) saveUserInformationResult
                                 .getProperty("Description");
 
-                        SoapPrimitive sPpersianDateTime = (SoapPrimitive) torabayaneIncrease
+                        SoapPrimitive sPpersianDateTime = (SoapPrimitive) saveUserInformationResult
                                 .getProperty("PersianDateTime");
                         errorModel.setMessage(sPdescription.toString());
                         walletPinResponse.setErrorModel(errorModel);

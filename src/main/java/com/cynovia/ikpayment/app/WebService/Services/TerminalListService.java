@@ -94,14 +94,14 @@ public class TerminalListService extends BaseService {
         } catch(Exception e) {
             e.printStackTrace();
 
-            CharityListResponse sms = new CharityListResponse();
+            CharityListResponse terminalListResponse = new CharityListResponse();
 
             ErrorModel error = new ErrorModel();
             error.setCode(-10);
             error.setMessage(context.getString(R.string.no_connection_to_server));
-            sms.setErrorModel(error);
+            terminalListResponse.setErrorModel(error);
 
-            return sms;
+            return terminalListResponse;
         }
     }
 
@@ -114,9 +114,9 @@ public class TerminalListService extends BaseService {
 
             if (response.getPropertyCount() > 0) {
 
-                SoapObject pj = (SoapObject) response.getProperty("GetTerminalListResult");
+                SoapObject terminalListResult = (SoapObject) response.getProperty("GetTerminalListResult");
 
-                SoapPrimitive additionalData = (SoapPrimitive) pj.getProperty("AdditionalData");
+                SoapPrimitive additionalData = (SoapPrimitive) terminalListResult.getProperty("AdditionalData");
 
                 String additionalDataString = (String) additionalData.getValue();
 
@@ -150,14 +150,14 @@ public class TerminalListService extends BaseService {
         }catch (Exception ex){
             ex.printStackTrace();
 
-            CharityListResponse sms = new CharityListResponse();
+            CharityListResponse terminalListResponse = new CharityListResponse();
 
             ErrorModel error = new ErrorModel();
             error.setCode(-10);
             error.setMessage(context.getString(R.string.incorrect_response_from_server));
-            sms.setErrorModel(error);
+            terminalListResponse.setErrorModel(error);
 
-            return sms;
+            return terminalListResponse;
 
         }
 

@@ -73,11 +73,11 @@ public class TopUpService extends BaseService {
         password.setValue(Invariants.appPassword);
         Request.addProperty(password);
 
-        SharedPreferences complites = context.getSharedPreferences(
+        SharedPreferences preferences = context.getSharedPreferences(
                 "PutSharedPrePreference",
                 context.MODE_PRIVATE);
 
-        String registerationCode = complites.getString("RegistrationCode", null);
+        String registerationCode = preferences.getString("RegistrationCode", null);
 
         PropertyInfo registrationCode = new PropertyInfo();
         registrationCode.setType(String.class);
@@ -163,17 +163,17 @@ public class TopUpService extends BaseService {
 
             if (response.getPropertyCount() > 0) {
 
-                SoapObject pj = (SoapObject) response.getProperty("TopupResult");
+                SoapObject topupResult = (SoapObject) response.getProperty("TopupResult");
 
-                SoapPrimitive code = (SoapPrimitive) pj.getProperty("Code");
+                SoapPrimitive code = (SoapPrimitive) topupResult.getProperty("Code");
 
                 if(code != null ){
                     // A non-numeric Code throws NumberFormatException, which the catch below turns
                     // into the -10 incorrect-response error.
                     if(Integer.parseInt(code.toString()) == 0){
-                        SoapPrimitive description = (SoapPrimitive) pj.getProperty("Description");
-                        SoapPrimitive additionalData = (SoapPrimitive) pj.getProperty("AdditionalData");
-                        SoapPrimitive persianDatTime = (SoapPrimitive) pj.getProperty("PersianDateTime");
+                        SoapPrimitive description = (SoapPrimitive) topupResult.getProperty("Description");
+                        SoapPrimitive additionalData = (SoapPrimitive) topupResult.getProperty("AdditionalData");
+                        SoapPrimitive persianDatTime = (SoapPrimitive) topupResult.getProperty("PersianDateTime");
 
                         TopupResponse buyChargeResponse = new TopupResponse();
 
@@ -209,8 +209,8 @@ public class TopUpService extends BaseService {
                         ErrorModel errorModel = new ErrorModel();
                         errorModel.setCode(Integer.parseInt(code.toString()));
 
-                        SoapPrimitive description = (SoapPrimitive) pj.getProperty("Description");
-                        SoapPrimitive persianDatTime = (SoapPrimitive) pj.getProperty("PersianDateTime");
+                        SoapPrimitive description = (SoapPrimitive) topupResult.getProperty("Description");
+                        SoapPrimitive persianDatTime = (SoapPrimitive) topupResult.getProperty("PersianDateTime");
 
                         errorModel.setMessage(description.toString());
 
@@ -234,14 +234,14 @@ public class TopUpService extends BaseService {
         }catch (Exception ex){
             ex.printStackTrace();
 
-            TopupResponse topupService = new TopupResponse();
+            TopupResponse topUpResponse = new TopupResponse();
 
             ErrorModel error = new ErrorModel();
             error.setCode(-10);
             error.setMessage(context.getString(R.string.incorrect_response_from_server));
-            topupService.setErrorModel(error);
+            topUpResponse.setErrorModel(error);
 
-            return topupService;
+            return topUpResponse;
         }
 
         // Reached when the body has no properties or Code is missing. Callers must handle a null

@@ -68,11 +68,11 @@ public class WalletChangePasswordService extends BaseService {
         password.setValue(Invariants.appPassword);
         Request.addProperty(password);
 
-        SharedPreferences complites = context.getSharedPreferences(
+        SharedPreferences sharedPreferences = context.getSharedPreferences(
                 "PutSharedPrePreference",
                 context.MODE_PRIVATE);
 
-        String registerationCode = complites.getString("RegistrationCode", null);
+        String registerationCode = sharedPreferences.getString("RegistrationCode", null);
 
         PropertyInfo registrationCode = new PropertyInfo();
         registrationCode.setType(String.class);
@@ -148,16 +148,16 @@ public class WalletChangePasswordService extends BaseService {
 
             if (response.getPropertyCount() > 0) {
 
-                SoapObject pj = (SoapObject) response.getProperty("WalletChangePinResult");
+                SoapObject walletChangePinResult = (SoapObject) response.getProperty("WalletChangePinResult");
 
-                SoapPrimitive code = (SoapPrimitive) pj.getProperty("Code");
+                SoapPrimitive code = (SoapPrimitive) walletChangePinResult.getProperty("Code");
 
                 if(code != null){
 
                     // A non-numeric Code throws and becomes the -10 incorrect-response error.
                     if(Integer.parseInt(code.toString()) == 0){
 
-                        SoapPrimitive description = (SoapPrimitive) pj.getProperty("Description");
+                        SoapPrimitive description = (SoapPrimitive) walletChangePinResult.getProperty("Description");
 
                         WalletPinResponse changePinWalletResponse = new WalletPinResponse();
 
@@ -173,8 +173,8 @@ public class WalletChangePasswordService extends BaseService {
                         ErrorModel errorModel = new ErrorModel();
                         errorModel.setCode(Integer.parseInt(code.toString()));
 
-                        SoapPrimitive description = (SoapPrimitive) pj.getProperty("Description");
-                        SoapPrimitive persianDatTime = (SoapPrimitive) pj.getProperty("PersianDateTime");
+                        SoapPrimitive description = (SoapPrimitive) walletChangePinResult.getProperty("Description");
+                        SoapPrimitive persianDatTime = (SoapPrimitive) walletChangePinResult.getProperty("PersianDateTime");
 
                         // A missing Description makes toString throw, which also yields the -10
                         // incorrect-response error.
