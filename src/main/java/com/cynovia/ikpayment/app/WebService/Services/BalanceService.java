@@ -79,8 +79,8 @@ public class BalanceService extends BaseService {
 		PropertyInfo propInfo5 = new PropertyInfo();
 		propInfo5.setType(String.class);
 		propInfo5.setName("pin2");
-		propInfo5.setValue(String.valueOf(encryption.encryptInByte1(pin2
-				.getBytes())));
+		propInfo5.setValue(encryption.encryptInByte1(pin2
+				.getBytes()));
 		request.addProperty(propInfo5);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(

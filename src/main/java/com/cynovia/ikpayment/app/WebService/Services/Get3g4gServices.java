@@ -131,8 +131,7 @@ public class Get3g4gServices extends BaseService {
 
             if (response.getPropertyCount() > 0) {
 
-                Object object1 = response.getProperty("Get3g4gServicesResult");
-                SoapObject result = (SoapObject) object1;
+                SoapObject result = (SoapObject) response.getProperty("Get3g4gServicesResult");
 
 
                 SoapPrimitive AdditionalData = (SoapPrimitive) result.getProperty("AdditionalData");

@@ -107,8 +107,7 @@ public class GetLatestVersionInformation extends BaseService {
 
             if (response.getPropertyCount() > 0) {
 
-                Object object1 = response.getProperty("GetLatestVersionInformationResult");
-                SoapObject result = (SoapObject) object1;
+                SoapObject result = (SoapObject) response.getProperty("GetLatestVersionInformationResult");
 
                 SoapPrimitive AdditionalData = (SoapPrimitive) result.getProperty("AdditionalData");
 
@@ -123,7 +122,7 @@ public class GetLatestVersionInformation extends BaseService {
 
                 if (codeValue != null) {
 
-                    if (Integer.parseInt(codeValue.toString()) == 0) {
+                    if (Integer.parseInt(codeValue) == 0) {
 
                         ResponseModel = new GetLastVersionResponse();
                         // On success, AdditionalData carries the URL and Description carries the

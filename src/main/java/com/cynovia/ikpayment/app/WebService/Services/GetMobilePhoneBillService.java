@@ -124,8 +124,7 @@ public class GetMobilePhoneBillService extends BaseService {
 
             if (response.getPropertyCount() > 0) {
 
-                Object object1 = response.getProperty("GetMobilePhoneBillResult");
-                SoapObject result = (SoapObject) object1;
+                SoapObject result = (SoapObject) response.getProperty("GetMobilePhoneBillResult");
 
                 SoapPrimitive AdditionalData = (SoapPrimitive) result.getProperty("AdditionalData");
                 generalResponse.setAdditionalData(AdditionalData.getValue().toString());

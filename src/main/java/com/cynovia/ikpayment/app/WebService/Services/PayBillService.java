@@ -103,9 +103,7 @@ public class PayBillService extends BaseService {
         propInfo.setName("pin2");
         // The PIN is encrypted from its default-charset bytes. A null PIN throws outside the try
         // block.
-        String temp2 = payBillRequest.getPin2();
-        String temp3 = encryption.encryptInByte1(temp2.getBytes());
-        propInfo.setValue(temp3);
+        propInfo.setValue(encryption.encryptInByte1(payBillRequest.getPin2().getBytes()));
         request.addProperty(propInfo);
         //endregion
 

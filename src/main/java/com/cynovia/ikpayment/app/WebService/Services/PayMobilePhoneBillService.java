@@ -94,9 +94,7 @@ public class PayMobilePhoneBillService extends BaseService {
         propInfo.setType(String.class);
         propInfo.setName("pin2");
         // A null PIN throws outside the try block.
-        String temp2 = Invariants.payMobilePhoneBillRequest.getPIN2();
-        String temp3 = encryption.encryptInByte1(temp2.getBytes());
-        propInfo.setValue(temp3);
+        propInfo.setValue(encryption.encryptInByte1(Invariants.payMobilePhoneBillRequest.getPIN2().getBytes()));
         request.addProperty(propInfo);
         //endregion
         //region phoneNumber

@@ -96,7 +96,7 @@ public class PaymentService extends BaseService {
         pi5.setName("pin2");
         // pin2 goes through encryption.encryptInByte1 before it is added. A null getPin2() or a
         // cipher exception also escapes to the caller, since this line is outside the try.
-        pi5.setValue(String.valueOf(encryption.encryptInByte1(paymentRequest.getPin2().getBytes())));
+        pi5.setValue(encryption.encryptInByte1(paymentRequest.getPin2().getBytes()));
 
         request.addProperty(pi5);
 

@@ -111,7 +111,7 @@ public class WalletChargeService extends BaseService
 		// getBytes() uses the platform default charset. This runs outside the try below, so
 		// encryption exceptions reach the caller.
 		String encryptedPin2 = encryption.encryptInByte1(walletChargeRequest.getPin2().getBytes());
-		pin2.setValue(String.valueOf(encryptedPin2));
+		pin2.setValue(encryptedPin2);
 		request.addProperty(pin2);
 
 		// register Amount
