@@ -131,8 +131,7 @@ public class Get3g4gServices extends BaseService {
 
             if (response.getPropertyCount() > 0) {
 
-                Object object1 = response.getProperty("Get3g4gServicesResult");
-                SoapObject result = (SoapObject) object1;
+                SoapObject result = (SoapObject) response.getProperty("Get3g4gServicesResult");
 
 
                 SoapPrimitive AdditionalData = (SoapPrimitive) result.getProperty("AdditionalData");
@@ -176,7 +175,7 @@ public class Get3g4gServices extends BaseService {
 
                 // Plans are separated by '$', each plan is "period,code,price,description"
                 String[] AdditionalData = generalResponse.getAdditionalData().split("\\$");
-                ArrayList<InternetServiceTuple> tempTopUpServiceList = new ArrayList<>();
+                ArrayList<InternetServiceTuple> internetPlanList = new ArrayList<>();
 
 
                 // Plans keep the server's order. A blank AdditionalData splits to a single ""
@@ -204,7 +203,7 @@ public class Get3g4gServices extends BaseService {
                             temp.setDescription(splitedTempService[3]);
                             temp.setPaymentType(context.getResources().getString(R.string.pre_paid));
                         }
-                        tempTopUpServiceList.add(temp);
+                        internetPlanList.add(temp);
 
                     } else if (splitedTempService[0].equals("Daily")) {
 
@@ -218,7 +217,7 @@ public class Get3g4gServices extends BaseService {
                             temp.setDescription(splitedTempService[3]);
                             temp.setPaymentType(context.getResources().getString(R.string.pre_paid));
                         }
-                        tempTopUpServiceList.add(temp);
+                        internetPlanList.add(temp);
 
                     } else if (splitedTempService[0].equals("Weekly")) {
 
@@ -232,7 +231,7 @@ public class Get3g4gServices extends BaseService {
                             temp.setDescription(splitedTempService[3]);
                             temp.setPaymentType(context.getResources().getString(R.string.pre_paid));
                         }
-                        tempTopUpServiceList.add(temp);
+                        internetPlanList.add(temp);
 
                     } else if (splitedTempService[0].equals("Monthly")) {
                         temp.setPeriod(context.getResources().getString(R.string.monthly_plan));
@@ -245,7 +244,7 @@ public class Get3g4gServices extends BaseService {
                             temp.setDescription(splitedTempService[3]);
                             temp.setPaymentType(context.getResources().getString(R.string.pre_paid));
                         }
-                        tempTopUpServiceList.add(temp);
+                        internetPlanList.add(temp);
 
                     } else if (splitedTempService[0].equals("ThreeMonths")) {
 
@@ -259,7 +258,7 @@ public class Get3g4gServices extends BaseService {
                             temp.setDescription(splitedTempService[3]);
                             temp.setPaymentType(context.getResources().getString(R.string.pre_paid));
                         }
-                        tempTopUpServiceList.add(temp);
+                        internetPlanList.add(temp);
 
                     } else if (splitedTempService[0].equals("SixMonths")) {
                         temp.setPeriod(context.getResources().getString(R.string.six_month_plan));
@@ -272,7 +271,7 @@ public class Get3g4gServices extends BaseService {
                             temp.setDescription(splitedTempService[3]);
                             temp.setPaymentType(context.getResources().getString(R.string.pre_paid));
                         }
-                        tempTopUpServiceList.add(temp);
+                        internetPlanList.add(temp);
 
 
                     } else if (splitedTempService[0].equals("Annually")) {
@@ -287,13 +286,13 @@ public class Get3g4gServices extends BaseService {
                             temp.setDescription(splitedTempService[3]);
                             temp.setPaymentType(context.getResources().getString(R.string.pre_paid));
                         }
-                        tempTopUpServiceList.add(temp);
+                        internetPlanList.add(temp);
 
 
                     }
 
                 }
-                generalResponse.setInternetPlans(tempTopUpServiceList);
+                generalResponse.setInternetPlans(internetPlanList);
             }
             else
             {

@@ -103,9 +103,7 @@ public class PayBillService extends BaseService {
         propInfo.setName("pin2");
         // The PIN is encrypted from its default-charset bytes. A null PIN throws outside the try
         // block.
-        String temp2 = payBillRequest.getPin2();
-        String temp3 = encryption.encryptInByte1(temp2.getBytes());
-        propInfo.setValue(temp3);
+        propInfo.setValue(encryption.encryptInByte1(payBillRequest.getPin2().getBytes()));
         request.addProperty(propInfo);
         //endregion
 
@@ -173,8 +171,8 @@ public class PayBillService extends BaseService {
 
         try {
             if (result.getPropertyCount() > 0) {
-                SoapObject balanceResult = (SoapObject) result.getProperty("PayBillResult");
-                SoapPrimitive code = (SoapPrimitive) balanceResult.getProperty("Code");
+                SoapObject payBillResult = (SoapObject) result.getProperty("PayBillResult");
+                SoapPrimitive code = (SoapPrimitive) payBillResult.getProperty("Code");
                 if (code != null) {
                     // A non-numeric Code throws NumberFormatException, which is reported as an
                     // incorrect response.
@@ -182,9 +180,9 @@ public class PayBillService extends BaseService {
                     // Code 0 is the only success value. Any other value is copied into the
                     // ErrorModel as the server's error code.
                     if (resultCode == 0) {
-                        SoapPrimitive description = (SoapPrimitive) balanceResult.getProperty("Description");
-                        SoapPrimitive additionalData = (SoapPrimitive) balanceResult.getProperty("AdditionalData");
-                        SoapPrimitive date = (SoapPrimitive) balanceResult.getProperty("PersianDateTime");
+                        SoapPrimitive description = (SoapPrimitive) payBillResult.getProperty("Description");
+                        SoapPrimitive additionalData = (SoapPrimitive) payBillResult.getProperty("AdditionalData");
+                        SoapPrimitive date = (SoapPrimitive) payBillResult.getProperty("PersianDateTime");
 
                         paymentResponse = new PayBillResponse();
                         paymentResponse.setCode(Integer.parseInt(code.toString()));
@@ -241,8 +239,8 @@ public class PayBillService extends BaseService {
                         errorModel.setCode(Integer.parseInt(code.toString()));
                         // The failure branch reads no AdditionalData, and its history row carries
                         // no track code or bill details.
-                        SoapPrimitive description = (SoapPrimitive) balanceResult.getProperty("Description");
-                        SoapPrimitive date = (SoapPrimitive) balanceResult.getProperty("PersianDateTime");
+                        SoapPrimitive description = (SoapPrimitive) payBillResult.getProperty("Description");
+                        SoapPrimitive date = (SoapPrimitive) payBillResult.getProperty("PersianDateTime");
                         errorModel.setMessage(description.toString());
                         paymentResponse.setErrorModel(errorModel);
 
