@@ -138,7 +138,7 @@ public class FestivalCeremonyClubJobsTest {
         List<ClubRecord> records = new ArrayList<>();
         for (String name : new String[]{"Charity", "Top-up"}) {
             ClubRecord record = new ClubRecord();
-            record.setProp0(name);
+            record.setName(name);
             records.add(record);
         }
         List<Integer> clicked = new ArrayList<>();

@@ -64,13 +64,12 @@ public class ClubAdapter extends RecyclerView.Adapter<ClubAdapter.ClubAdapterHol
     @Override
     public void onBindViewHolder(ClubAdapterHolder clubAdapterHolder, int i) {
 
-        // getProp0 fills the name field, getProp1 the score and getProp2 the date.
-        clubAdapterHolder.clubNameTextView.setText(clubList.get(i).getProp0());
+        clubAdapterHolder.clubNameTextView.setText(clubList.get(i).getName());
         // The score text is the localized score label, then " : ", then the value. For example, a
-        // prop1 of "120" gives the label followed by " : 120".
+        // score of "120" gives the label followed by " : 120".
         clubAdapterHolder.clubScoreTextView.
-                setText(context.getResources().getString(R.string.score) + " : " + clubList.get(i).getProp1());
-        clubAdapterHolder.clubDateTextView.setText(clubList.get(i).getProp2());
+                setText(context.getResources().getString(R.string.score) + " : " + clubList.get(i).getScore());
+        clubAdapterHolder.clubDateTextView.setText(clubList.get(i).getDate());
     }
 
     //==========================================

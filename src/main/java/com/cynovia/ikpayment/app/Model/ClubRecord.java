@@ -1,34 +1,34 @@
 package com.cynovia.ikpayment.app.Model;
 
 /**
- * One club journal row: prop0 name, prop1 score, prop2 date.
+ * One club journal row: a name, its score and a date.
  */
 public class ClubRecord {
-    private String prop0;
-    private String prop1;
-    private String prop2;
+    private String name;
+    private String score;
+    private String date;
 
-    public String getProp0() {
-        return prop0;
+    public String getName() {
+        return name;
     }
 
-    public void setProp0(String prop0) {
-        this.prop0 = prop0;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getProp1() {
-        return prop1;
+    public String getScore() {
+        return score;
     }
 
-    public void setProp1(String prop1) {
-        this.prop1 = prop1;
+    public void setScore(String score) {
+        this.score = score;
     }
 
-    public String getProp2() {
-        return prop2;
+    public String getDate() {
+        return date;
     }
 
-    public void setProp2(String prop2) {
-        this.prop2 = prop2;
+    public void setDate(String date) {
+        this.date = date;
     }
 }

@@ -164,9 +164,9 @@ public class ClubGetJournalService extends BaseService {
                             if (columns.length == 3) {
 
                                 ClubRecord clubRecord = new ClubRecord();
-                                clubRecord.setProp0(columns[0]);
-                                clubRecord.setProp1(columns[1]);
-                                clubRecord.setProp2(columns[2]);
+                                clubRecord.setName(columns[0]);
+                                clubRecord.setScore(columns[1]);
+                                clubRecord.setDate(columns[2]);
                                 Invariants.clubGetJournalResponse.clubRecordList.add(clubRecord);
                             }
                         }
