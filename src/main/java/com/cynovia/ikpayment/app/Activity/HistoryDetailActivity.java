@@ -54,10 +54,10 @@ public class HistoryDetailActivity extends ParentActivity implements View.OnClic
             if(history.getDescription() != null){
                 messageTextView.setText(history.getDescription());
             }
-            if(history.getAdditionalDate() != null){
-                // Shown as the track-number label, " : ", then getAdditionalDate(), e.g. "<label>
+            if(history.getAdditionalData() != null){
+                // Shown as the track-number label, " : ", then getAdditionalData(), e.g. "<label>
                 // : 12345".
-                trackTextView.setText(getResources().getString(R.string.track_number) +  " : " + history.getAdditionalDate());
+                trackTextView.setText(getResources().getString(R.string.track_number) +  " : " + history.getAdditionalData());
             }
             if(history.getDate() != null){
                 dateTextView.setText(history.getDate());

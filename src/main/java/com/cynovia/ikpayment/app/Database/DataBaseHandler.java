@@ -262,7 +262,7 @@ public class DataBaseHandler {
     }
 
     /**
-     * Each call adds a new row, with no duplicate check. The value of getAdditionalDate is stored
+     * Each call adds a new row, with no duplicate check. The value of getAdditionalData is stored
      * in the additional_data column.
      */
     public void saveHistory(History history) {
@@ -271,7 +271,7 @@ public class DataBaseHandler {
         contentValues.put(DataBaseHelper.HISTORY_TITLE, history.getTitle());
         contentValues.put(DataBaseHelper.HISTORY_ERROR_CODE, history.getErrorCode());
         contentValues.put(DataBaseHelper.HISTORY_DESCRIPTION, history.getDescription());
-        contentValues.put(DataBaseHelper.HISTORY_ADDITIONAL_DATA, history.getAdditionalDate());
+        contentValues.put(DataBaseHelper.HISTORY_ADDITIONAL_DATA, history.getAdditionalData());
         contentValues.put(DataBaseHelper.HISTORY_DATE, history.getDate());
         contentValues.put(DataBaseHelper.HISTORY_MORE_INFO1, history.getMoreInfo1());
         contentValues.put(DataBaseHelper.HISTORY_MORE_INFO2, history.getMoreInfo2());
@@ -302,7 +302,7 @@ public class DataBaseHandler {
             history.setId(String.valueOf(cursor.getInt(0)));
             history.setTitle(cursor.getString(1));
             history.setErrorCode(cursor.getString(2));
-            history.setAdditionalDate(cursor.getString(3));
+            history.setAdditionalData(cursor.getString(3));
             history.setDate(cursor.getString(4));
             history.setDescription(cursor.getString(5));
             history.setMoreInfo1(cursor.getString(6));

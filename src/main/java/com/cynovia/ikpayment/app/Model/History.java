@@ -1,14 +1,14 @@
 package com.cynovia.ikpayment.app.Model;
 
 /**
- * One row of the transaction history. additionalDate holds the track code.
+ * One row of the transaction history. additionalData holds the track code.
  */
 public class History {
     private String id;
     private String title;
     private String errorCode;
     private String description;
-    private String additionalDate;
+    private String additionalData;
     private String date;
     private String moreInfo1;
     private String moreInfo2;
@@ -43,12 +43,12 @@ public class History {
         this.description = description;
     }
 
-    public String getAdditionalDate() {
-        return additionalDate;
+    public String getAdditionalData() {
+        return additionalData;
     }
 
-    public void setAdditionalDate(String additionalDate) {
-        this.additionalDate = additionalDate;
+    public void setAdditionalData(String additionalData) {
+        this.additionalData = additionalData;
     }
 
     public String getDate() {

@@ -189,7 +189,7 @@ public class Charge3g4gService extends BaseService {
                         history.setMoreInfo3(context.getResources().getString(R.string.internet_plan_description) + " : " + Invariants.internetPlanName);
                         history.setMoreInfo4(context.getResources().getString(R.string.track_number) + " : " + charge3g4gResponseModel.getAdditionalData());
                         history.setDescription(Description.toString());
-                        history.setAdditionalDate(AdditionalData.toString());
+                        history.setAdditionalData(AdditionalData.toString());
                         history.setDate(PersianDateTime.toString());
                         DataBaseHandler db = new DataBaseHandler(context);
                         db.saveHistory(history);

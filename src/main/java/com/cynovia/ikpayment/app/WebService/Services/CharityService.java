@@ -181,7 +181,7 @@ public class CharityService extends BaseService {
                         history.setTitle(context.getResources().getString(R.string.charity));
                         history.setErrorCode(code.toString());
                         history.setDescription(Description.toString());
-                        history.setAdditionalDate(AdditionalData.toString());
+                        history.setAdditionalData(AdditionalData.toString());
                         history.setDate(PersianDateTime.toString());
                         // These lines come from the stored request, not the reply. The amount is
                         // recorded exactly as entered.

@@ -195,7 +195,7 @@ public class PayBillService extends BaseService {
                         history.setTitle(context.getResources().getString(R.string.pay_bill));
                         history.setErrorCode(code.toString());
                         history.setDescription(description.toString());
-                        history.setAdditionalDate(additionalData.toString());
+                        history.setAdditionalData(additionalData.toString());
                         history.setDate(date.toString());
                         history.setMoreInfo1(context.getResources().getString(R.string.bill_amount) + " : " + payBillRequest.getBillAmount());
 

@@ -190,7 +190,7 @@ public class PayMobilePhoneBillService extends BaseService {
                         history.setTitle(context.getResources().getString(R.string.pay_bill));
                         history.setErrorCode(code.toString());
                         history.setDescription(description.toString());
-                        history.setAdditionalDate(additionalData.toString());
+                        history.setAdditionalData(additionalData.toString());
                         history.setDate(date.toString());
                         history.setMoreInfo1(context.getResources().getString(R.string.mobile_number) + " : " + Invariants.mobilePhoneNumberToPayTheBill);
                         // Reads the same static amount that was sent, so it matches the request

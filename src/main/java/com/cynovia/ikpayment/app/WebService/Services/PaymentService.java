@@ -196,7 +196,7 @@ public class PaymentService extends BaseService {
                         history.setTitle(context.getResources().getString(R.string.pay));
                         history.setErrorCode(sPcode.toString());
                         history.setDescription(sPdescription.toString());
-                        history.setAdditionalDate(sPadditionalData.toString());
+                        history.setAdditionalData(sPadditionalData.toString());
                         history.setDate(sPpersianDateTime.toString());
                         history.setMoreInfo1(context.getResources().getString(R.string.terminal_center) + " : " + paymentRequest.getTerminalName());
                         history.setMoreInfo2(context.getResources().getString(R.string.amount) + " : " + paymentRequest.getAmount());

@@ -188,7 +188,7 @@ public class TopUpService extends BaseService {
                         history.setTitle(context.getResources().getString(R.string.buy_charge));
                         history.setErrorCode(code.toString());
                         history.setDescription(description.toString());
-                        history.setAdditionalDate(additionalData.toString());
+                        history.setAdditionalData(additionalData.toString());
                         history.setDate(persianDatTime.toString());
                         history.setMoreInfo1(context.getResources().getString(R.string.mobile_number)
                                 +" : "+topUpRequest.getMobileNumber());
